@@ -1,0 +1,267 @@
+package com.telsavia.app.activity;
+
+import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telsavia.app.AppManager;
+import com.telsavia.app.R;
+import com.telsavia.app.adapter.CommentAdapter;
+import com.telsavia.app.base.BaseActivity;
+import com.telsavia.app.model.Article;
+import com.telsavia.app.model.Comment;
+import com.telsavia.app.util.DateUtils;
+import com.telsavia.app.util.SHA1;
+import com.telsavia.app.view.pullreflesh.PullToRefreshBase;
+import com.telsavia.app.view.pullreflesh.PullToRefreshListView;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.kymjs.kjframe.KJBitmap;
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpParams;
+
+public class ArticleDetailActivity extends BaseActivity implements
+		PullToRefreshBase.OnRefreshListener<ListView> {
+	private ImageView ivBack;
+	private TextView tvATitle;// 标题
+	private TextView tvACCOunt;// 评论数量
+	private WebView tvContent;// 内容
+	private TextView tvType;// 分类
+	private TextView tvPubTime;// 发布时间
+	private TextView tvAuthor;// 作者
+	private TextView tvDianZan;// 点赞数量
+	private TextView tvShare;// 分享的数量
+
+	private PullToRefreshListView mPullListView;
+	private ListView mListView;
+
+	private TextView tvTime;// 最热的评论时间
+	private TextView tvCComment;// 最热评论内容
+	private TextView tvDianzan;// 点赞数量
+	private ImageView ivHeader;// 评论人的头像
+
+	private CommentAdapter mCommentAdapter;
+	private List<Comment> comments = new ArrayList<Comment>();
+
+	private int currentPage = 1;// 当前页
+	private int totalCount;// 总的评论数
+
+	private int a_id;// 文章id
+
+	Html.ImageGetter imgGetter = new Html.ImageGetter() {
+		public Drawable getDrawable(String source) {
+			Drawable drawable = null;
+			URL url;
+			try {
+				url = new URL(source);
+				drawable = Drawable.createFromStream(url.openStream(), "");
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+					drawable.getIntrinsicHeight());
+			return drawable;
+		}
+	};;
+
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	protected void initView() {
+		setContentView(R.layout.activity_article_detail);
+		mPullListView = (PullToRefreshListView) findViewById(R.id.commentList);
+		WindowManager wm = this.getWindowManager();
+
+		wm.getDefaultDisplay().getHeight();
+		ivBack = (ImageView) findViewById(R.id.ivBack);
+		mListView = mPullListView.getRefreshableView();
+		mPullListView.setPullLoadEnabled(false);
+		mPullListView.setScrollLoadEnabled(true);
+		View headView = LayoutInflater.from(this).inflate(
+				R.layout.article_detail_header, null, false);
+		tvATitle = (TextView) headView.findViewById(R.id.tvATitle);
+		tvACCOunt = (TextView) headView.findViewById(R.id.tvComment);
+		tvDianZan = (TextView) headView.findViewById(R.id.tvDianzanCount);
+		tvShare = (TextView) headView.findViewById(R.id.tvShare);
+		tvContent = (WebView) headView.findViewById(R.id.tvContent);
+		WebSettings webSettings = tvContent.getSettings();
+		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		webSettings.setJavaScriptEnabled(true);
+		tvContent.setWebChromeClient(new WebChromeClient());
+		tvType = (TextView) headView.findViewById(R.id.tvType);
+		tvPubTime = (TextView) headView.findViewById(R.id.tvpubTime);
+
+		tvAuthor = (TextView) headView.findViewById(R.id.tvAuthor);
+
+		tvTime = (TextView) headView.findViewById(R.id.tvTime);
+		tvCComment = (TextView) headView.findViewById(R.id.tvCConetent);
+		tvDianzan = (TextView) headView.findViewById(R.id.tvdianzan);
+		ivHeader = (ImageView) headView.findViewById(R.id.ivHeader);
+
+		headView.setLayoutParams(new AbsListView.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+
+		mListView.addHeaderView(headView, null, false);
+		mCommentAdapter = new CommentAdapter(ArticleDetailActivity.this,
+				comments);
+		mListView.setAdapter(mCommentAdapter);
+
+		mPullListView.setOnRefreshListener(this);
+
+		ivBack.setOnClickListener(this);
+		tvShare.setOnClickListener(this);
+	}
+
+	@Override
+	protected void initData() {
+		Article _Article = (Article) getIntent()
+				.getSerializableExtra("aDetail");
+
+		tvATitle.setText(_Article.getPost_title());
+		tvACCOunt.setText(_Article.getPost_comment_count() + "条评论");
+		tvDianZan.setText(_Article.getPost_dianzan_count() + "赞");
+		String sHtml = "<html><meta name='viewport' content='width=device-width, initial-scale=1,user-scalable=no'/><font style=\"line-height:1.5em;\" >";
+		String eHtml = "</font></html>";
+
+		String html = sHtml + _Article.getPost_content() + eHtml;
+		tvContent.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+		tvType.setText(_Article.getPost_category());
+		tvPubTime.setText(_Article.getPost_time());
+
+		a_id = Integer.parseInt(_Article.getPost_id());
+		requestData(1, a_id);
+	}
+
+	/**
+	 * 请求数据的加载
+	 *
+	 * @param currentPage
+	 * @param a_id
+	 */
+	private void requestData(int currentPage, int a_id) {
+		KJHttp http = new KJHttp();
+		String url = "http://v2.news-api.example/api/v1/post/comment";
+
+		String app_id = "YOUR_APP_ID";
+		String nonce = (Math.random() * 1000) + "";
+		int timestamp = (int) System.currentTimeMillis();
+		String sign = new SHA1().getDigestOfString(
+				(app_id + nonce + timestamp).getBytes()).toLowerCase();
+
+		HttpParams params = new HttpParams();
+		params.putHeaders("app_id", app_id);
+		params.putHeaders("nonce", nonce);
+		params.putHeaders("timestamp", timestamp);
+		params.putHeaders("sign", sign);
+
+		params.put("page", currentPage);
+		params.put("pid", a_id);
+		http.post(url, params, true, new HttpCallBack() {
+
+			@Override
+			public void onSuccess(String response) {
+
+				super.onSuccess(response);
+				String result = response;
+
+				String data = JSON.parseObject(result).getString("data");
+				JSONObject dataJson = JSON.parseObject(data);
+				totalCount = dataJson.getIntValue("count");
+				String listData = dataJson.getString("lists");
+
+				// 最热问题
+				String zuijianStr = dataJson.getString("zuijian");
+				List<Comment> parseArray = JSON.parseArray(zuijianStr,
+						Comment.class);
+				if (parseArray != null && parseArray.size() > 0) {
+					Comment comment = parseArray.get(0);
+					tvTime.setText(comment.getComment_addtime());
+					tvCComment.setText(comment.getComment_content());
+					tvDianzan.setText(comment.getComment_dianzan_count());
+					// 加载头像
+					if(!TextUtils.isEmpty(comment.getComment_user_avatar())){
+						KJBitmap kjBitmap = new KJBitmap();
+						kjBitmap.display(ivHeader, comment.getComment_user_avatar());
+					}
+				}
+
+				List<Comment> pageComments = JSON.parseArray(listData,
+						Comment.class);
+				if (currentPage == 1) {
+					comments.clear();
+					if (pageComments != null && pageComments.size() == 0) {
+						Comment tempComment = new Comment("1", "yyy",
+								"这真是牛逼", "2015-10-12 13:11:11", "", "0");
+						pageComments.add(tempComment);
+					}
+					comments.addAll(pageComments);
+				} else {
+					comments.addAll(pageComments);
+				}
+
+				mCommentAdapter.notifyDataSetChanged();
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
+				mPullListView.setHasMoreData(true);
+				setLastUpdateTime();
+			}
+		});
+
+	}
+
+	@Override
+	protected void addActivity() {
+		AppManager.getAppManager().addActivity(this);
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		requestData(1, a_id);
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		currentPage++;
+		if (currentPage > totalCount / 15) {
+			mPullListView.onPullUpRefreshComplete();
+			mPullListView.setHasMoreData(false);
+		} else {
+			requestData(currentPage, a_id);
+		}
+	}
+
+	private void setLastUpdateTime() {
+		String text = DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss");
+		mPullListView.setLastUpdatedLabel(text);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		switch (id) {
+		case R.id.ivBack:
+			finish();
+			break;
+		}
+
+	}
+}

@@ -1,0 +1,28 @@
+package com.telsavia.app.activity;
+
+import android.view.View;
+
+import com.telsavia.app.R;
+import com.telsavia.app.base.BaseActivity;
+
+public class MyGuanzuActivity extends BaseActivity {
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
+	protected void initView() {
+		setContentView(R.layout.activity_myguanzu);
+	}
+
+	@Override
+	protected void initData() {
+		
+	}
+
+	@Override
+	protected void addActivity() {
+
+	}
+}

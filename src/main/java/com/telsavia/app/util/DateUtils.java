@@ -1,0 +1,97 @@
+package com.telsavia.app.util;
+
+import android.annotation.SuppressLint;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * A new SimpleDateFormat is built on every call because SimpleDateFormat is not thread-safe. All
+ * methods use the default locale and time zone.
+ */
+@SuppressLint("SimpleDateFormat")
+public class DateUtils {
+
+	public final static String PATTERN_1 = "yyyy-MM-dd HH:mm";
+	public final static String PATTERN_2 = "MM月dd日";
+	public final static String PATTERN_3 = "HH:mm";
+	public final static String PATTERN_4 = "MM.dd";
+
+	/**
+	 * 把long时间转化为String str
+	 */
+	public static String longToString(Long l, String str) {
+		// A null l throws on unboxing.
+		Date date = new Date(l);
+		SimpleDateFormat sdf = new SimpleDateFormat(str);
+		String format = sdf.format(date);
+		return format;
+	}
+
+	/**
+	 * 把Date时间转化为String str
+	 */
+	public static String dateToString(Date date, String str) {
+		SimpleDateFormat sdf = new SimpleDateFormat(str);
+		String format = sdf.format(date);
+		return format;
+	}
+
+	public static long stringToLong(String str, String fromat) {
+		// Returns -1 when str is null or does not match the pattern. -1 is also a real instant,
+		// one millisecond before the epoch.
+		long lTime = -1;
+		SimpleDateFormat formatter = new SimpleDateFormat(fromat);
+		try {
+			lTime = formatter.parse(str).getTime();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return lTime;
+	}
+
+	public static String getCurrentDate(String format) {
+		SimpleDateFormat sdf = new SimpleDateFormat(format);
+		String date = sdf.format(new Date());// 获取当前时间
+		return date;
+	}
+
+	private static final int[] CALENDER_FIELDS = { Calendar.MILLISECOND,
+			Calendar.SECOND, Calendar.MINUTE, Calendar.HOUR_OF_DAY };
+
+	/**
+	 * 获取今天 + offset X天的时分秒毫秒设置为0的Long型时间值
+	 * @param offset 往前往后偏移量
+	 */
+	public static long getLongTimeOffsetToday(int offset) {
+		Calendar calendar = Calendar.getInstance();
+		// Zeroes milliseconds, seconds, minutes and hour, which gives local midnight of today.
+		for (int i = 0; i < CALENDER_FIELDS.length; i++) {
+			calendar.set(CALENDER_FIELDS[i], 0);
+		}
+		// Calendar is lenient, so the day rolls across months and years; for example, Jan 31 with
+		// offset 1 becomes Feb 1. Negative offsets go back.
+		calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + offset);
+		long timeInMillis = calendar.getTimeInMillis();
+		return timeInMillis;
+	}
+
+	/**
+	 * Fills the array in place, starting with the current hour and adding one hour per slot. Hours
+	 * wrap 23 to 0 and are not zero-padded, for example "9". A null array is left alone.
+	 */
+	public static void getNextHourStr(String[] hourStrings,int step){
+		if(hourStrings != null){
+			Calendar c = Calendar.getInstance();
+			for(int i = 0; i < hourStrings.length; i++){
+				if(i > 0){
+					c.add(Calendar.HOUR_OF_DAY,1);
+				}
+				hourStrings[i] = String.valueOf(c.get(Calendar.HOUR_OF_DAY));
+			}
+			
+		}
+	}
+}
