@@ -1,0 +1,239 @@
+/* Stand-in for KJFrame's KJHttp: GET, form POST and file download over HttpURLConnection, answered on the main thread (the library can't be had here). */
+package org.kymjs.kjframe;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpParams;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public class KJHttp {
+
+	/* One pool of background threads runs every request (KJBitmap uses it too). */
+	static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread thread = new Thread(r, "KJHttp");
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
+
+	static final int CONNECT_TIMEOUT = 15000;
+	static final int READ_TIMEOUT = 30000;
+
+	public void post(String url, HttpParams params, HttpCallBack callBack) {
+		post(url, params, false, callBack);
+	}
+
+	/* This stand-in keeps no cache: useCache is accepted and ignored. */
+	public void post(final String url, final HttpParams params, boolean useCache,
+			final HttpCallBack callBack) {
+		EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				HttpURLConnection conn = null;
+				try {
+					conn = open(url, params);
+					conn.setRequestMethod("POST");
+					conn.setDoOutput(true);
+					conn.setRequestProperty("Content-Type",
+							"application/x-www-form-urlencoded; charset=UTF-8");
+					byte[] body = encode(params).getBytes(StandardCharsets.UTF_8);
+					conn.setFixedLengthStreamingMode(body.length);
+					OutputStream out = conn.getOutputStream();
+					try {
+						out.write(body);
+					} finally {
+						out.close();
+					}
+					answer(conn, callBack);
+				} catch (IOException e) {
+					fail(callBack, -1, e.getMessage());
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
+				}
+			}
+		});
+	}
+
+	/* Sends the params as a URL-encoded query string. */
+	public void get(final String url, final HttpParams params, final HttpCallBack callBack) {
+		EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				HttpURLConnection conn = null;
+				try {
+					String query = encode(params);
+					String fullUrl = url;
+					if (query.length() > 0) {
+						fullUrl = url + (url.contains("?") ? "&" : "?") + query;
+					}
+					conn = open(fullUrl, params);
+					conn.setRequestMethod("GET");
+					answer(conn, callBack);
+				} catch (IOException e) {
+					fail(callBack, -1, e.getMessage());
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
+				}
+			}
+		});
+	}
+
+	/* Saves the body of a GET to the file at path; onSuccess gets the path. */
+	public void download(final String path, final String url, final HttpCallBack callBack) {
+		EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				HttpURLConnection conn = null;
+				try {
+					conn = open(url, null);
+					conn.setRequestMethod("GET");
+					int status = conn.getResponseCode();
+					if (status < 200 || status >= 300) {
+						fail(callBack, status, readText(conn.getErrorStream()));
+						return;
+					}
+					File file = new File(path);
+					File parent = file.getParentFile();
+					if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+						throw new IOException("cannot create folder " + parent);
+					}
+					InputStream in = conn.getInputStream();
+					OutputStream out = new FileOutputStream(file);
+					try {
+						copy(in, out);
+					} finally {
+						out.close();
+						in.close();
+					}
+					succeed(callBack, path);
+				} catch (IOException e) {
+					fail(callBack, -1, e.getMessage());
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
+				}
+			}
+		});
+	}
+
+	/* Nothing is cached, so there is nothing to remove. */
+	public void removeCache(String url) {
+	}
+
+	/* Opens a connection carrying the headers of params. */
+	static HttpURLConnection open(String url, HttpParams params) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(CONNECT_TIMEOUT);
+		conn.setReadTimeout(READ_TIMEOUT);
+		if (params != null) {
+			for (Map.Entry<String, String> header : params.getHeaders().entrySet()) {
+				// A header without a value is left out.
+				if (header.getValue() != null) {
+					conn.setRequestProperty(header.getKey(), header.getValue());
+				}
+			}
+		}
+		return conn;
+	}
+
+	/* Form-encodes the params as key=value pairs joined by '&' (a null value is sent empty). */
+	private static String encode(HttpParams params) throws UnsupportedEncodingException {
+		StringBuilder sb = new StringBuilder();
+		if (params == null) {
+			return "";
+		}
+		for (Map.Entry<String, String> param : params.getParams().entrySet()) {
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			String value = param.getValue() == null ? "" : param.getValue();
+			sb.append(URLEncoder.encode(param.getKey(), "UTF-8"));
+			sb.append('=');
+			sb.append(URLEncoder.encode(value, "UTF-8"));
+		}
+		return sb.toString();
+	}
+
+	/* Reads the answer and hands it to the callback. */
+	private static void answer(HttpURLConnection conn, HttpCallBack callBack) throws IOException {
+		int status = conn.getResponseCode();
+		if (status >= 200 && status < 300) {
+			succeed(callBack, readText(conn.getInputStream()));
+		} else {
+			fail(callBack, status, readText(conn.getErrorStream()));
+		}
+	}
+
+	static byte[] readBytes(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (in == null) {
+			return out.toByteArray();
+		}
+		try {
+			copy(in, out);
+		} finally {
+			in.close();
+		}
+		return out.toByteArray();
+	}
+
+	private static String readText(InputStream in) throws IOException {
+		return new String(readBytes(in), StandardCharsets.UTF_8);
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+	}
+
+	private static void succeed(final HttpCallBack callBack, final String t) {
+		if (callBack == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callBack.onSuccess(t);
+			}
+		});
+	}
+
+	private static void fail(final HttpCallBack callBack, final int errorNo, final String strMsg) {
+		if (callBack == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callBack.onFailure(errorNo, strMsg);
+			}
+		});
+	}
+}
