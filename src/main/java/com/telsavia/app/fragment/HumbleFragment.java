@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telsavia.app.R;
-import com.telsavia.app.adapter.JianDianAdapter;
+import com.telsavia.app.adapter.JianDianAdapter1;
 import com.telsavia.app.base.BaseFragment;
 import com.telsavia.app.model.JianDian;
 import com.telsavia.app.util.BitmapUtils;
@@ -45,7 +45,7 @@ public class HumbleFragment extends BaseFragment {
 	private List<ImageView> views4 = new ArrayList<ImageView>();
 	private List<JianDian> list,list1,list2;
 	private GridView mGridView;
-	private JianDianAdapter mJianDianAdapter;
+	private JianDianAdapter1 mJianDianAdapter;
 
 	protected WeakReference<View> mRootView;
 
@@ -204,7 +204,7 @@ public class HumbleFragment extends BaseFragment {
 				list2=JSON.parseArray(data2, JianDian.class);
 				list = JSON.parseArray(data3, JianDian.class);
 				// Only "bottom" goes to the grid; the adapter is rebuilt on each response.
-				mJianDianAdapter = new JianDianAdapter(getActivity(), list,1);
+				mJianDianAdapter = new JianDianAdapter1(getActivity(), list,1);
 				mGridView.setAdapter(mJianDianAdapter);
 				
 				if (list1 != null) {
