@@ -1,0 +1,84 @@
+package com.telsavia.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.kymjs.kjframe.utils.PreferenceHelper;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import apistub.ApiServer;
+
+/**
+ * Runs the app under Robolectric against the API server stand-in, reached through the JVM proxy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static final String EMAIL = "reader@telsavia.example";
+	protected static final String PASSWORD = "reader123";
+
+	private static ApiServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = ApiServer.start(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+	}
+
+	/** Runs the main looper until the condition holds, failing after ten seconds. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = intent == null ? Robolectric.buildActivity(cls)
+				: Robolectric.buildActivity(cls, intent);
+		return controller.setup().get();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static int loginState() {
+		return PreferenceHelper.readInt(AppContext.getInstance(), "KEY_USER", "login_state", 0);
+	}
+
+	/** Logs the seeded reader in through the login screen. */
+	protected static void login() throws Exception {
+		Activity login = start(com.telsavia.app.activity.LoginActivity.class, null);
+		((TextView) login.findViewById(R.id.evEmailAddress)).setText(EMAIL);
+		((TextView) login.findViewById(R.id.evPass)).setText(PASSWORD);
+		login.findViewById(R.id.tvLogin).performClick();
+		waitFor(() -> loginState() == 1);
+	}
+}

@@ -1,0 +1,44 @@
+package com.telsavia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+
+import com.telsavia.app.activity.Main1Activtiy;
+import com.telsavia.app.activity.SplashActivity;
+
+import org.junit.Test;
+import org.kymjs.kjframe.utils.PreferenceHelper;
+
+public class LaunchTest extends AppTestBase {
+
+	@Test
+	public void firstLaunchGuideEndsOnMainScreen() {
+		SplashActivity splash = start(SplashActivity.class, null);
+		ViewPager pager = (ViewPager) splash.findViewById(R.id.viewpager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		splash.findViewById(R.id.btnStart).performClick();
+		assertFalse(PreferenceHelper.readBoolean(splash, "load", "load", true));
+		assertEquals(Main1Activtiy.class.getName(), nextStarted(splash).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void laterLaunchFadesSplashIntoMainScreen() {
+		PreferenceHelper.write(AppContext.getInstance(), "load", "load", false);
+		long launched = SystemClock.uptimeMillis();
+		// Robolectric runs the fade's frames while it sets the screen up, moving its clock on.
+		SplashActivity splash = start(SplashActivity.class, null);
+		assertNull(splash.findViewById(R.id.viewpager));
+		assertEquals(Main1Activtiy.class.getName(), nextStarted(splash).getComponent().getClassName());
+		assertTrue(SystemClock.uptimeMillis() - launched >= 3000);
+	}
+}
