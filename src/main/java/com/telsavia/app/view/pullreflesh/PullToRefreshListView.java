@@ -6,7 +6,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
- * A pull-to-refresh ListView that, with scroll loading on, asks for more once its last row shows.
+ * A pull-to-refresh ListView that, with scroll loading on, asks for more when a scroll stops on its
+ * last row.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements
 		AbsListView.OnScrollListener {
@@ -31,14 +32,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (isScrollLoadEnabled() && scrollState == SCROLL_STATE_IDLE
+				&& view.getLastVisiblePosition() == view.getCount() - 1) {
+			startLoading();
+		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
-		if (isScrollLoadEnabled() && visibleItemCount > 0
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
-			startLoading();
-		}
 	}
 }
