@@ -150,7 +150,7 @@ public class ArticleAdapter extends BaseAdapter {
 			// The count must parse as a decimal integer or parseInt throws NumberFormatException.
 			// "12" shows "13赞".
 			viewHolder.tvDianzan.setText((Integer.parseInt(mArticle
-					.getPost_comment_count()) + 1) + "赞");
+					.getPost_dianzan_count()) + 1) + "赞");
 			viewHolder.tvDianzan.setTextColor(mContext.getResources().getColor(
 					R.color.yellow));
 		} else {
@@ -160,7 +160,7 @@ public class ArticleAdapter extends BaseAdapter {
 			viewHolder.tvDianzan.setCompoundDrawables(drawable, null, null,
 					null);
 			viewHolder.tvDianzan.setText((mArticle
-					.getPost_comment_count()) + "赞");
+					.getPost_dianzan_count()) + "赞");
 			viewHolder.tvDianzan.setTextColor(mContext.getResources().getColor(
 					R.color.black));
 		}
@@ -189,6 +189,7 @@ public class ArticleAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				mClickCallbackInterface.callBackClick(v);
 			}
 		});
 		// A final copy lets the listeners below update this row's views.
@@ -206,7 +207,7 @@ public class ArticleAdapter extends BaseAdapter {
 				holder.tvDianzan.setCompoundDrawables(drawable, null, null,
 						null);
 				holder.tvDianzan.setText((Integer.parseInt(article
-						.getPost_comment_count()) + 1) + "赞");
+						.getPost_dianzan_count()) + 1) + "赞");
 				holder.tvDianzan.setTextColor(mContext.getResources().getColor(
 						R.color.yellow));
 			}
@@ -230,6 +231,7 @@ public class ArticleAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				mClickCallbackInterface.callBackClick(v);
 			}
 		});
 
