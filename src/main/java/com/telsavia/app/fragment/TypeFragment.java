@@ -140,7 +140,8 @@ public class TypeFragment extends BaseFragment implements AdapterView.OnItemClic
 				// The raw list JSON is stored under the key initData reads, so later opens skip
 				// the network until the entry expires.
 				ACache.get(getActivity()).put("type", data , 10800000);
-				typeInfos = JSON.parseArray(data, TypeInfo.class);
+				typeInfos.clear();
+				typeInfos.addAll(JSON.parseArray(data, TypeInfo.class));
 				mTypeInfoAdapter.notifyDataSetChanged();
 				// Both refresh states are cleared, because either gesture may have led here.
 				mPullListView.onPullDownRefreshComplete();
