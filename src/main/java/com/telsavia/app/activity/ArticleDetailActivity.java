@@ -241,7 +241,7 @@ public class ArticleDetailActivity extends BaseActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		currentPage++;
-		if (currentPage > totalCount / 15) {
+		if (currentPage > (totalCount + 14) / 15) {
 			mPullListView.onPullUpRefreshComplete();
 			mPullListView.setHasMoreData(false);
 		} else {

@@ -82,7 +82,7 @@ public class CommentActivity extends BaseActivity implements
 		tvDianzan = (TextView) headView.findViewById(R.id.tvdianzan);
 		tvLou = (TextView) headView.findViewById(R.id.tvLou);
 
-		ivHeader = (ImageView) findViewById(R.id.ivHeader);
+		ivHeader = (ImageView) headView.findViewById(R.id.ivHeader);
 		mCommentAdapter = new CommentAdapter(CommentActivity.this, comments);
 		mListView.setAdapter(mCommentAdapter);
 
@@ -183,7 +183,7 @@ public class CommentActivity extends BaseActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		currentPage++;
-		if (currentPage > totalCount / 15) {
+		if (currentPage > (totalCount + 14) / 15) {
 			mPullListView.onPullUpRefreshComplete();
 			mPullListView.setHasMoreData(false);
 		} else {
