@@ -48,7 +48,6 @@ public class LoginActivity extends BaseActivity implements DialogControl {
 			try {
 				if (clickFlag) {
 					login();
-					clickFlag = false;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -127,6 +126,7 @@ public class LoginActivity extends BaseActivity implements DialogControl {
 		params.put("email", emailInfoKey);
 		params.put("passwd", passwordKey);
 
+		clickFlag = false;
 		http.post(url, params, new HttpCallBack() {
 
 			@Override
@@ -156,6 +156,7 @@ public class LoginActivity extends BaseActivity implements DialogControl {
 							.show();
 					finish();
 				} else {
+					clickFlag = true;
 					AlertDialog.Builder confirmDialog = DialogHelp.getConfirmDialog(
 							LoginActivity.this, "用户名或密码错误",
 							new DialogInterface.OnClickListener() {
@@ -166,6 +167,12 @@ public class LoginActivity extends BaseActivity implements DialogControl {
 							});
 					confirmDialog.show();
 				}
+			}
+
+			@Override
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
+				clickFlag = true;
 			}
 		});
 
