@@ -102,7 +102,7 @@ public class PublishArticleActivity extends BaseActivity {
 		String session = PreferenceHelper.readString(this, "KEY_USER",
 				"session");
 		httpparams.putHeaders("session", session);
-		httpparams.put("content", "测试一下接口");
+		httpparams.put("content", evArticleInfo.getText().toString());
 
 		kjHttp.post(urls, httpparams, new HttpCallBack() {
 			@Override
