@@ -15,9 +15,11 @@ import android.widget.TextView;
 import com.telsavia.app.AppContext;
 import com.telsavia.app.R;
 import com.telsavia.app.activity.LoginActivity;
+import com.telsavia.app.activity.LoginPreActivity;
 import com.telsavia.app.activity.MyCaogaoActivity;
 import com.telsavia.app.activity.MyDetailInfoActivity;
 import com.telsavia.app.activity.MyGaojianActivity;
+import com.telsavia.app.activity.MyGuanzuActivity;
 import com.telsavia.app.activity.MyStoreActivity;
 import com.telsavia.app.base.BaseFragment;
 import com.telsavia.app.model.UserInfo;
@@ -138,6 +140,9 @@ public class MyInformationFragment extends BaseFragment {
         int login_flag = PreferenceHelper.readInt(getActivity(), "KEY_USER",
                 "login_state", 0);
         switch (v.getId()) {
+            case R.id.rlLogin:
+                startActivity(new Intent(getActivity(), LoginPreActivity.class));
+                break;
             case R.id.llMyStore:
                 if (login_flag == 1) {
                     intent = new Intent(getActivity(), MyStoreActivity.class);
@@ -148,7 +153,7 @@ public class MyInformationFragment extends BaseFragment {
                 break;
             case R.id.llMyGuanzu:
                 if (login_flag == 1) {
-                    intent = new Intent(getActivity(), MyGaojianActivity.class);
+                    intent = new Intent(getActivity(), MyGuanzuActivity.class);
                     intent.putExtra("userInfo", userInfo);
                 } else {
                     intent = new Intent(getActivity(), LoginActivity.class);
