@@ -118,7 +118,6 @@ public class RecommendFragment extends BaseFragment implements FlashViewListener
 
     @Override
     public void initData() {
-        showWaitDialog("正在加载");
         super.initData();
         String cacheBanner = ACache.get(getActivity()).getAsString("banner");
         if (cacheBanner != null && !"".equals(cacheBanner)) {
@@ -133,6 +132,7 @@ public class RecommendFragment extends BaseFragment implements FlashViewListener
             initBannerData();
         }
         if (mArticles != null && mArticles.size() == 0) {
+            showWaitDialog("正在加载");
             requestData(1);
         }
     }
@@ -224,6 +224,7 @@ public class RecommendFragment extends BaseFragment implements FlashViewListener
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                hideWaitDialog();
             }
         });
     }
