@@ -43,52 +43,42 @@ public class KJHttp {
 	}
 
 	/* This stand-in keeps no cache: useCache is accepted and ignored. */
-	public void post(final String url, final HttpParams params, boolean useCache,
+	public void post(String url, HttpParams params, boolean useCache, HttpCallBack callBack) {
+		request("POST", url, params, callBack);
+	}
+
+	/* Sends the params as a URL-encoded query string. */
+	public void get(String url, HttpParams params, HttpCallBack callBack) {
+		request("GET", url, params, callBack);
+	}
+
+	/* POST sends the params form-encoded in the body, GET in the query. */
+	private static void request(final String method, final String url, final HttpParams params,
 			final HttpCallBack callBack) {
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				HttpURLConnection conn = null;
 				try {
-					conn = open(url, params);
-					conn.setRequestMethod("POST");
-					conn.setDoOutput(true);
-					conn.setRequestProperty("Content-Type",
-							"application/x-www-form-urlencoded; charset=UTF-8");
-					byte[] body = encode(params).getBytes(StandardCharsets.UTF_8);
-					conn.setFixedLengthStreamingMode(body.length);
-					OutputStream out = conn.getOutputStream();
-					try {
-						out.write(body);
-					} finally {
-						out.close();
-					}
-					answer(conn, callBack);
-				} catch (IOException e) {
-					fail(callBack, -1, e.getMessage());
-				} finally {
-					if (conn != null) {
-						conn.disconnect();
-					}
-				}
-			}
-		});
-	}
-
-	/* Sends the params as a URL-encoded query string. */
-	public void get(final String url, final HttpParams params, final HttpCallBack callBack) {
-		EXECUTOR.execute(new Runnable() {
-			@Override
-			public void run() {
-				HttpURLConnection conn = null;
-				try {
-					String query = encode(params);
-					String fullUrl = url;
-					if (query.length() > 0) {
-						fullUrl = url + (url.contains("?") ? "&" : "?") + query;
-					}
+					String form = encode(params);
+					boolean post = "POST".equals(method);
+					String fullUrl = post || form.length() == 0 ? url
+							: url + (url.contains("?") ? "&" : "?") + form;
 					conn = open(fullUrl, params);
-					conn.setRequestMethod("GET");
+					conn.setRequestMethod(method);
+					if (post) {
+						conn.setDoOutput(true);
+						conn.setRequestProperty("Content-Type",
+								"application/x-www-form-urlencoded; charset=UTF-8");
+						byte[] body = form.getBytes(StandardCharsets.UTF_8);
+						conn.setFixedLengthStreamingMode(body.length);
+						OutputStream out = conn.getOutputStream();
+						try {
+							out.write(body);
+						} finally {
+							out.close();
+						}
+					}
 					answer(conn, callBack);
 				} catch (IOException e) {
 					fail(callBack, -1, e.getMessage());
