@@ -41,4 +41,27 @@ public class LaunchTest extends AppTestBase {
 		assertEquals(Main1Activtiy.class.getName(), nextStarted(splash).getComponent().getClassName());
 		assertTrue(SystemClock.uptimeMillis() - launched >= 3000);
 	}
+
+	private static SplashActivity launchWithStoredLogin(String password) {
+		AppContext app = AppContext.getInstance();
+		PreferenceHelper.write(app, "load", "load", false);
+		PreferenceHelper.write(app, "KEY_USER", "user_email", EMAIL);
+		PreferenceHelper.write(app, "KEY_USER", "user_pass", password);
+		PreferenceHelper.write(app, "KEY_USER", "login_state", 1);
+		return start(SplashActivity.class, null);
+	}
+
+	@Test
+	public void launchLogsInAgainWithTheStoredLogin() throws Exception {
+		launchWithStoredLogin(PASSWORD);
+		waitFor(() -> PreferenceHelper.readString(AppContext.getInstance(), "KEY_USER", "session") != null);
+		assertEquals(1, loginState());
+		assertEquals("读者", AppContext.getInstance().getLoginUser().getNickname());
+	}
+
+	@Test
+	public void launchWithAStalePasswordEndsLoggedOut() throws Exception {
+		launchWithStoredLogin("changed");
+		waitFor(() -> loginState() == 0);
+	}
 }

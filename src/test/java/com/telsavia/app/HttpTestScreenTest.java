@@ -1,0 +1,36 @@
+package com.telsavia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.telsavia.app.activity.MainActivity;
+import com.telsavia.app.model.TestModel;
+import com.telsavia.app.view.pullreflesh.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+public class HttpTestScreenTest extends AppTestBase {
+
+	@Test
+	public void testListPagesUpToThreePages() throws Exception {
+		MainActivity screen = start(MainActivity.class, null);
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.xList)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		assertEquals("测试条目01", ((TestModel) list.getAdapter().getItem(0)).getName());
+		for (int pages = 2; pages <= 4; pages++) {
+			list.setSelection(list.getAdapter().getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			drag(list, 300, 100);
+			int expected = Math.min(pages, 3) * 10;
+			waitFor(() -> list.getAdapter().getCount() == expected);
+		}
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(30, list.getAdapter().getCount());
+	}
+}
