@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,7 +28,10 @@ import com.telsavia.app.util.cache.ACache;
 import com.telsavia.app.view.pullreflesh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileInputStream;
 
 public class MyScreensTest extends AppTestBase {
 
@@ -103,10 +107,38 @@ public class MyScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void publishOpensTheAlbumAndStoresTheTypedDraft() throws Exception {
+	public void publishShowsThePickedImageAndStoresTheTypedDraft() throws Exception {
 		login();
 		PublishArticleActivity publish = start(PublishArticleActivity.class, null);
-		assertEquals(Intent.ACTION_PICK, shadowOf(publish).getNextStartedActivityForResult().intent.getAction());
+		Intent album = shadowOf(publish).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		Uri picked = Uri.parse("content://gallery/images/7");
+		shadowOf(publish.getContentResolver()).registerInputStream(picked,
+				new FileInputStream("res/drawable/add_pic.png"));
+		shadowOf(publish.getContentResolver()).setCursor(picked, new BaseCursor() {
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public String getString(int column) {
+				return "/sdcard/DCIM/7.png";
+			}
+		});
+		shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(Looper.getMainLooper()).idle();
+		View clear = publish.findViewById(R.id.iv_clear_img);
+		assertEquals(View.VISIBLE, clear.getVisibility());
+		clear.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, clear.getVisibility());
+
 		((TextView) publish.findViewById(R.id.evArticleInfo)).setText("楼下新开了一家书店");
 		publish.findViewById(R.id.tvPublish).performClick();
 		waitFor(publish::isFinishing);
