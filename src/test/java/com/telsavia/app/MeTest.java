@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.telsavia.app.activity.LoginActivity;
 import com.telsavia.app.activity.LoginPreActivity;
@@ -16,6 +17,7 @@ import com.telsavia.app.activity.MyDetailInfoActivity;
 import com.telsavia.app.activity.MyGaojianActivity;
 import com.telsavia.app.activity.MyGuanzuActivity;
 import com.telsavia.app.activity.MyStoreActivity;
+import com.telsavia.app.activity.OtherPersonActivity;
 import com.telsavia.app.activity.RegisterActivity;
 import com.telsavia.app.model.UserInfo;
 
@@ -90,5 +92,14 @@ public class MeTest extends AppTestBase {
 		choice = start(LoginPreActivity.class, null);
 		choice.findViewById(R.id.tvRegister).performClick();
 		assertEquals(RegisterActivity.class.getName(), nextStarted(choice).getComponent().getClassName());
+	}
+
+	@Test
+	public void followedAndOtherPersonScreensShowTheirLayouts() {
+		for (Class<? extends android.app.Activity> screen : new Class[] { MyGuanzuActivity.class,
+				OtherPersonActivity.class }) {
+			ViewGroup content = (ViewGroup) start(screen, null).findViewById(android.R.id.content);
+			assertEquals(1, content.getChildCount());
+		}
 	}
 }
