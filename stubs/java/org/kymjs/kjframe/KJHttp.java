@@ -44,17 +44,20 @@ public class KJHttp {
 
 	/* This stand-in keeps no cache: useCache is accepted and ignored. */
 	public void post(String url, HttpParams params, boolean useCache, HttpCallBack callBack) {
-		request("POST", url, params, callBack);
+		request("POST", url, params, null, callBack);
 	}
 
 	/* Sends the params as a URL-encoded query string. */
 	public void get(String url, HttpParams params, HttpCallBack callBack) {
-		request("GET", url, params, callBack);
+		request("GET", url, params, null, callBack);
 	}
 
-	/* POST sends the params form-encoded in the body, GET in the query. */
+	/*
+	 * POST sends the params form-encoded in the body, GET in the query. With a savePath the body
+	 * of the answer goes to that file.
+	 */
 	private static void request(final String method, final String url, final HttpParams params,
-			final HttpCallBack callBack) {
+			final String savePath, final HttpCallBack callBack) {
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -79,7 +82,7 @@ public class KJHttp {
 							out.close();
 						}
 					}
-					answer(conn, callBack);
+					answer(conn, savePath, callBack);
 				} catch (IOException e) {
 					fail(callBack, -1, e.getMessage());
 				} finally {
@@ -92,42 +95,8 @@ public class KJHttp {
 	}
 
 	/* Saves the body of a GET to the file at path; onSuccess gets the path. */
-	public void download(final String path, final String url, final HttpCallBack callBack) {
-		EXECUTOR.execute(new Runnable() {
-			@Override
-			public void run() {
-				HttpURLConnection conn = null;
-				try {
-					conn = open(url, null);
-					conn.setRequestMethod("GET");
-					int status = conn.getResponseCode();
-					if (status < 200 || status >= 300) {
-						fail(callBack, status, readText(conn.getErrorStream()));
-						return;
-					}
-					File file = new File(path);
-					File parent = file.getParentFile();
-					if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-						throw new IOException("cannot create folder " + parent);
-					}
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(file);
-					try {
-						copy(in, out);
-					} finally {
-						out.close();
-						in.close();
-					}
-					succeed(callBack, path);
-				} catch (IOException e) {
-					fail(callBack, -1, e.getMessage());
-				} finally {
-					if (conn != null) {
-						conn.disconnect();
-					}
-				}
-			}
-		});
+	public void download(String path, String url, HttpCallBack callBack) {
+		request("GET", url, null, path, callBack);
 	}
 
 	/* Nothing is cached, so there is nothing to remove. */
@@ -168,13 +137,32 @@ public class KJHttp {
 		return sb.toString();
 	}
 
-	/* Reads the answer and hands it to the callback. */
-	private static void answer(HttpURLConnection conn, HttpCallBack callBack) throws IOException {
+	/* Reads the answer, or saves it to savePath, and hands it to the callback. */
+	private static void answer(HttpURLConnection conn, String savePath, HttpCallBack callBack)
+			throws IOException {
 		int status = conn.getResponseCode();
-		if (status >= 200 && status < 300) {
+		if (status >= 200 && status < 300 && savePath != null) {
+			save(conn.getInputStream(), new File(savePath));
+			succeed(callBack, savePath);
+		} else if (status >= 200 && status < 300) {
 			succeed(callBack, readText(conn.getInputStream()));
 		} else {
 			fail(callBack, status, readText(conn.getErrorStream()));
+		}
+	}
+
+	/* Writes the stream to the file, making its folder. */
+	private static void save(InputStream in, File file) throws IOException {
+		File parent = file.getParentFile();
+		if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+			throw new IOException("cannot create folder " + parent);
+		}
+		OutputStream out = new FileOutputStream(file);
+		try {
+			copy(in, out);
+		} finally {
+			out.close();
+			in.close();
 		}
 	}
 
