@@ -14,12 +14,6 @@ import java.util.List;
 
 public class FlashView extends ViewFlipper {
 
-	private int effect;
-
-	public FlashView(Context context) {
-		super(context);
-	}
-
 	public FlashView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -43,8 +37,7 @@ public class FlashView extends ViewFlipper {
 		}
 	}
 
-	/* This stand-in draws no transition effects: the value is kept and nothing more. */
+	/* This stand-in draws no transition effects, so the effect chosen changes nothing. */
 	public void setEffect(int effect) {
-		this.effect = effect;
 	}
 }
