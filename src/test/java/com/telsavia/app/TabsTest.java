@@ -10,14 +10,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telsavia.app.activity.Main1Activtiy;
 import com.telsavia.app.util.cache.ACache;
 import com.telsavia.app.view.pullreflesh.PullToRefreshListView;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 
 public class TabsTest extends AppTestBase {
 
@@ -57,17 +56,16 @@ public class TabsTest extends AppTestBase {
 	}
 
 	@Test
-	public void messagesTabFetchesTheReadersMessages() throws Exception {
+	public void messagesTabListsTheReadersMessagesNewestFirst() throws Exception {
 		login();
-		Fragment tab = openTab(R.id.tabMsg, "PersonmsgFragment");
-		Field total = tab.getClass().getDeclaredField("totalCount");
-		total.setAccessible(true);
-		waitFor(() -> {
-			try {
-				return total.getInt(tab) == 3;
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		View tab = openTab(R.id.tabMsg, "PersonmsgFragment").getView();
+		ListView list = (ListView) tab.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("本周签到活动开始了\n2015-11-23 08:00:00",
+				((TextView) list.getChildAt(0)).getText().toString());
+		assertEquals("欢迎加入，完善资料可得积分\n2015-11-01 09:00:00",
+				((TextView) list.getChildAt(2)).getText().toString());
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -91,7 +92,9 @@ public class PersonmsgFragment extends BaseFragment implements
 					JSONObject jObject = JSON.parseObject(data);
 					totalCount = jObject.getIntValue("count");
 					String mString = jObject.getString("lists");
-					JSON.parseArray(mString, MyMsg.class);
+					mListview.setAdapter(new ArrayAdapter<MyMsg>(getActivity(),
+							android.R.layout.simple_list_item_1,
+							JSON.parseArray(mString, MyMsg.class)));
 				}
 			}
 
