@@ -18,8 +18,6 @@ import com.telsavia.app.view.pullreflesh.PullToRefreshListView;
 
 import org.junit.Test;
 
-import java.time.Duration;
-
 /** Post 1 has 20 comments; the hottest, by 老王, has 88 likes and an avatar. */
 public class ArticleTest extends AppTestBase {
 
@@ -28,12 +26,6 @@ public class ArticleTest extends AppTestBase {
 				.getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() == 1 + 15);
 		return list;
-	}
-
-	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		drag(list, 300, 100);
 	}
 
 	@Test
@@ -76,5 +68,20 @@ public class ArticleTest extends AppTestBase {
 		// the placeholder comes from a resource; the fetched avatar is decoded from the answer's bytes
 		waitFor(() -> shadowOf(((BitmapDrawable) avatar.getDrawable()).getBitmap())
 				.getCreatedFromBytes() != null);
+	}
+
+	@Test
+	public void commentsPulledDownLoadTheirSecondPageAgain() throws Exception {
+		Activity screen = start(CommentActivity.class, new Intent().putExtra("post_id", "1"));
+		ListView list = comments(screen);
+		scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 1 + 20);
+		while (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0) {
+			list.scrollListBy(-300);
+		}
+		drag(screen.findViewById(R.id.commentList), 50, 400);
+		waitFor(() -> list.getAdapter().getCount() == 1 + 15);
+		scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 1 + 20);
 	}
 }

@@ -65,10 +65,21 @@ public class MyScreensTest extends AppTestBase {
 	public void favouritesDraftsAndManuscriptsListTheReadersOwn() throws Exception {
 		login();
 		Activity store = start(MyStoreActivity.class, null);
-		assertEquals(3, list(store, 3).getCount());
+		assertEquals(10, list(store, 10).getCount());
 		assertTrue(ACache.get(store).getAsString("store").contains("post_title"));
 		assertTrue(holdsDraft(list(start(MyCaogaoActivity.class, null), 2), "周末见闻，还没写完"));
 		assertEquals(2, list(start(MyGaojianActivity.class, null), 2).getCount());
+	}
+
+	@Test
+	public void favouritesFirstScrollToTheEndAppendsTheSecondPage() throws Exception {
+		login();
+		Activity store = start(MyStoreActivity.class, null);
+		ListView list = ((PullToRefreshListView) store.findViewById(R.id.pullListview))
+				.getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 11);
 	}
 
 	@Test

@@ -235,6 +235,7 @@ public class ArticleDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		currentPage = 1;
 		requestData(1, a_id);
 	}
 

@@ -177,6 +177,7 @@ public class CommentActivity extends BaseActivity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		currentPage = 1;
 		requestData(1, a_id);
 	}
 

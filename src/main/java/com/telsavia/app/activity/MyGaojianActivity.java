@@ -42,7 +42,7 @@ public class MyGaojianActivity extends BaseActivity implements
 	private LinearLayout llMyStore;
 	private LinearLayout llMyGaojian;
 
-	private int currentPage;
+	private int currentPage = 1;
 	private int totalCount;
 	private PullToRefreshListView mPullListView;
 	private ListView mListView;
@@ -106,6 +106,7 @@ public class MyGaojianActivity extends BaseActivity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		currentPage = 1;
 		requestData(1);
 	}
 

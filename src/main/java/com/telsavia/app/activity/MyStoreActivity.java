@@ -43,7 +43,7 @@ public class MyStoreActivity extends BaseActivity implements
 	private LinearLayout llMyStore;
 	private LinearLayout llMyGaojian;
 
-	private int currentPage;
+	private int currentPage = 1;
 	private int totalCount;
 	private PullToRefreshListView mPullListView;
 	private ListView mListView;
@@ -107,6 +107,7 @@ public class MyStoreActivity extends BaseActivity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		currentPage = 1;
 		requestData(1);
 	}
 
