@@ -75,6 +75,14 @@ public abstract class AppTestBase {
 		drag(list, 300, 100);
 	}
 
+	/** Scrolls the list back to its top and drags the pull view down, as a finger refreshing. */
+	protected static void pullDown(ListView list, View pullView) {
+		while (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0) {
+			list.scrollListBy(-300);
+		}
+		drag(pullView, 50, 400);
+	}
+
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = intent == null ? Robolectric.buildActivity(cls)
 				: Robolectric.buildActivity(cls, intent);

@@ -76,10 +76,7 @@ public class ArticleTest extends AppTestBase {
 		ListView list = comments(screen);
 		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 1 + 20);
-		while (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0) {
-			list.scrollListBy(-300);
-		}
-		drag(screen.findViewById(R.id.commentList), 50, 400);
+		pullDown(list, screen.findViewById(R.id.commentList));
 		waitFor(() -> list.getAdapter().getCount() == 1 + 15);
 		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 1 + 20);

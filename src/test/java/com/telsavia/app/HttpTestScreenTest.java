@@ -12,8 +12,6 @@ import com.telsavia.app.view.pullreflesh.PullToRefreshListView;
 
 import org.junit.Test;
 
-import java.time.Duration;
-
 public class HttpTestScreenTest extends AppTestBase {
 
 	@Test
@@ -23,9 +21,7 @@ public class HttpTestScreenTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("测试条目01", ((TestModel) list.getAdapter().getItem(0)).getName());
 		for (int pages = 2; pages <= 4; pages++) {
-			list.setSelection(list.getAdapter().getCount() - 1);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			drag(list, 300, 100);
+			scrollToEnd(list);
 			int expected = Math.min(pages, 3) * 10;
 			waitFor(() -> list.getAdapter().getCount() == expected);
 		}

@@ -23,8 +23,6 @@ import com.telsavia.app.view.pullreflesh.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 public class RecommendTest extends AppTestBase {
 
 	private Main1Activtiy main;
@@ -84,14 +82,9 @@ public class RecommendTest extends AppTestBase {
 	@Test
 	public void scrollingToTheEndLoadsTheNextPageAndPullingDownRefreshes() throws Exception {
 		openTab();
-		list.setSelection(10);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		drag(list, 300, 100);
+		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 1 + 20);
-		while (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0) {
-			list.scrollListBy(-300);
-		}
-		drag(main.findViewById(R.id.pullListview), 50, 400);
+		pullDown(list, main.findViewById(R.id.pullListview));
 		waitFor(() -> list.getAdapter().getCount() == 1 + 10);
 	}
 }
