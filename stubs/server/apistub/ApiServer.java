@@ -176,6 +176,10 @@ public class ApiServer {
 		if (appId == null || nonce == null || ts == null || !sha1(appId + nonce + ts).equals(sign)) {
 			return fail("401", "bad sign");
 		}
+		// The timestamp is in seconds; one more than five minutes off the server's clock is refused.
+		if (!ts.matches("-?\\d{1,18}") || Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(ts)) > 300) {
+			return fail("401", "stale timestamp");
+		}
 		switch (call) {
 			case "user/login": return login(f);
 			case "user/reg": return register(f);

@@ -163,7 +163,7 @@ public class ArticleDetailActivity extends BaseActivity implements
 
 		String app_id = "YOUR_APP_ID";
 		String nonce = (Math.random() * 1000) + "";
-		int timestamp = (int) System.currentTimeMillis();
+		int timestamp = (int) (System.currentTimeMillis() / 1000);
 		String sign = new SHA1().getDigestOfString(
 				(app_id + nonce + timestamp).getBytes()).toLowerCase();
 

@@ -147,7 +147,7 @@ public class MyCaogaoActivity extends BaseActivity implements AdapterView.OnItem
 		String url = "http://v2.api.example/api/v1/user/draft";
 		String app_id = "YOUR_APP_ID";
 		String nonce = Math.random() * 1000 + "";
-		int timestamp = (int) System.currentTimeMillis();
+		int timestamp = (int) (System.currentTimeMillis() / 1000);
 		SHA1 sha = new SHA1();
 		String sign = sha.getDigestOfString((app_id + nonce + timestamp).getBytes()).toLowerCase();
 		HttpParams params = new HttpParams();

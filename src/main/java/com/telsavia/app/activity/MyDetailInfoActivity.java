@@ -208,7 +208,7 @@ public class MyDetailInfoActivity extends BaseActivity implements ISelectImgCall
 		String app_id = "YOUR_APP_ID";
 		
 		String nonce = Math.random() * 1000 + "";
-		int timestamp = (int) System.currentTimeMillis();
+		int timestamp = (int) (System.currentTimeMillis() / 1000);
 		SHA1 sha = new SHA1();
 		String sign = sha.getDigestOfString((app_id + nonce + timestamp).getBytes()).toLowerCase();
 		HttpParams params = new HttpParams();

@@ -132,7 +132,7 @@ public class MyGaojianActivity extends BaseActivity implements
 		String urls = "http://v2.api.example/api/v1/user/post";
 		String app_id = "YOUR_APP_ID";
 		String nonce = new SecureRandom().nextDouble() * 1000 + "";
-		int timestamp = (int) System.currentTimeMillis();
+		int timestamp = (int) (System.currentTimeMillis() / 1000);
 		// request signature: SHA-1 of app id, nonce and timestamp
 		SHA1 sha1 = new SHA1();
 		String sign = sha1.getDigestOfString((app_id + nonce + timestamp)

@@ -140,7 +140,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
             String url = "http://v2.app.example/api/v1/user/login";
             String app_id = "YOUR_APP_ID";
             String nonce = Math.random() * 1000 + "";
-            int timestamp = (int) System.currentTimeMillis();
+            int timestamp = (int) (System.currentTimeMillis() / 1000);
             String sign = new SHA1().getDigestOfString((app_id + nonce + timestamp).getBytes()).toLowerCase();
 
             HttpParams params = new HttpParams();

@@ -178,7 +178,7 @@ public class HumbleFragment extends BaseFragment {
 		String app_id = "YOUR_APP_ID";
 		// nonce is a decimal in [0, 1000) turned into text, for example "523.7".
 		String nonce = NONCE_RANDOM.nextDouble() * 1000.0 + "";
-		int timestamp = (int) System.currentTimeMillis();
+		int timestamp = (int) (System.currentTimeMillis() / 1000);
 		SHA1 sha1 = new SHA1();
 		// The signed text is app_id, nonce and timestamp joined with no separator, in that order,
 		// and sign is its lowercased SHA1 digest. The headers below must carry these exact values.

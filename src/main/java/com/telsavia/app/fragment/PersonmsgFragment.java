@@ -68,7 +68,7 @@ public class PersonmsgFragment extends BaseFragment implements
 		String url = "http://v2.api-server.example/api/v1/user/msg/sys";
 		String app_id = "YOUR_APP_ID";
 		String nonce = Math.random() * 1000 + "";
-		int time = (int) System.currentTimeMillis();
+		int time = (int) (System.currentTimeMillis() / 1000);
 		String sign = new SHA1().getDigestOfString((app_id + nonce + time).getBytes())
 				.toLowerCase();
 		HttpParams params = new HttpParams();

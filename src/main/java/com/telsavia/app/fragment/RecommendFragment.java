@@ -152,7 +152,7 @@ public class RecommendFragment extends BaseFragment implements FlashViewListener
         String url = "http://api.api-server.example/api/v1/main/banner";
         String app_id = "YOUR_APP_ID";
         String nonce = Math.random() * 1000 + "";
-        int time = (int) System.currentTimeMillis();
+        int time = (int) (System.currentTimeMillis() / 1000);
         String sign = new SHA1().getDigestOfString(
                 (app_id + nonce + time).getBytes()).toLowerCase();
         HttpParams params = new HttpParams();
@@ -186,7 +186,7 @@ public class RecommendFragment extends BaseFragment implements FlashViewListener
         String url = "http://api.api-server.example/api/v1/post/lists";
         String app_id = "YOUR_APP_ID";
         String nonce = Math.random() * 1000 + "";
-        int time = (int) System.currentTimeMillis();
+        int time = (int) (System.currentTimeMillis() / 1000);
         String sign = new SHA1().getDigestOfString(
                 (app_id + nonce + time).getBytes()).toLowerCase();
         HttpParams params = new HttpParams();

@@ -117,7 +117,7 @@ public class TypeFragment extends BaseFragment implements AdapterView.OnItemClic
 		String app_id = "YOUR_APP_ID";
 		// The nonce is the decimal text of a double in [0, 1000), for example "537.1049203".
 		String nonce = (NONCE_RANDOM.nextDouble() * 1000) + "";
-		int timestamp = (int) System.currentTimeMillis();
+		int timestamp = (int) (System.currentTimeMillis() / 1000);
 		// request signature: SHA1 of app_id + nonce + timestamp
 		String sign = new SHA1().getDigestOfString(
 				(app_id + nonce + timestamp).getBytes()).toLowerCase();
