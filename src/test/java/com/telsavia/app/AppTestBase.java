@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +44,26 @@ public abstract class AppTestBase {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		}
+	}
+
+	/**
+	 * Scrolls to the end while the proxy points at a closed port, so that the load fails as with
+	 * no network; then, with the server back, scrolls to the end again.
+	 */
+	protected static void scrollToEndOfflineThenAgain(ListView list) throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			scrollToEnd(list);
+			for (int i = 0; i < 50; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+		scrollToEnd(list);
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -29,4 +29,13 @@ public class HttpTestScreenTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(30, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void aPageThatFailedToLoadIsLoadedByTheNextScroll() throws Exception {
+		MainActivity screen = start(MainActivity.class, null);
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.xList)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		scrollToEndOfflineThenAgain(list);
+		waitFor(() -> list.getAdapter().getCount() == 20);
+	}
 }

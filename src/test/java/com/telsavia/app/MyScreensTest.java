@@ -32,6 +32,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
+import java.util.List;
 
 public class MyScreensTest extends AppTestBase {
 
@@ -68,7 +69,7 @@ public class MyScreensTest extends AppTestBase {
 		assertEquals(10, list(store, 10).getCount());
 		assertTrue(ACache.get(store).getAsString("store").contains("post_title"));
 		assertTrue(holdsDraft(list(start(MyCaogaoActivity.class, null), 2), "周末见闻，还没写完"));
-		assertEquals(2, list(start(MyGaojianActivity.class, null), 2).getCount());
+		assertEquals(10, list(start(MyGaojianActivity.class, null), 10).getCount());
 	}
 
 	@Test
@@ -80,6 +81,19 @@ public class MyScreensTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 11);
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsLoadedByTheNextScroll() throws Exception {
+		login();
+		for (Class<? extends Activity> screen : List.of(MyStoreActivity.class, MyCaogaoActivity.class,
+				MyGaojianActivity.class)) {
+			ListView list = ((PullToRefreshListView) start(screen, null).findViewById(R.id.pullListview))
+					.getRefreshableView();
+			waitFor(() -> list.getAdapter().getCount() == 10);
+			scrollToEndOfflineThenAgain(list);
+			waitFor(() -> list.getAdapter().getCount() == 11);
+		}
 	}
 
 	@Test

@@ -87,4 +87,11 @@ public class RecommendTest extends AppTestBase {
 		pullDown(list, main.findViewById(R.id.pullListview));
 		waitFor(() -> list.getAdapter().getCount() == 1 + 10);
 	}
+
+	@Test
+	public void aPageThatFailedToLoadIsLoadedByTheNextScroll() throws Exception {
+		openTab();
+		scrollToEndOfflineThenAgain(list);
+		waitFor(() -> list.getAdapter().getCount() == 1 + 20);
+	}
 }

@@ -115,6 +115,17 @@ public class MainActivity extends KJActivity implements
                 //刷新时间
                 setLastUpdateTime();
             }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                // the page that failed is asked again by the next pull
+                if (currentPage > 1) {
+                    MainActivity.this.currentPage--;
+                }
+                mPullListView.onPullDownRefreshComplete();
+                mPullListView.onPullUpRefreshComplete();
+            }
         });
     }
 

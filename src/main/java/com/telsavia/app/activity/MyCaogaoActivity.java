@@ -187,7 +187,20 @@ public class MyCaogaoActivity extends BaseActivity implements AdapterView.OnItem
 					mPullListView.setHasMoreData(true);
 
 					setLastUpdateTime();
+				} else {
+					onFailure(0, code);
 				}
+			}
+
+			@Override
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
+				// the page that failed is asked again by the next pull
+				if (currentPage > 1) {
+					MyCaogaoActivity.this.currentPage--;
+				}
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 			}
 		});
 	}

@@ -176,7 +176,20 @@ public class MyGaojianActivity extends BaseActivity implements
 					mPullListView.onPullUpRefreshComplete();
 					mPullListView.setHasMoreData(true);
 					setLastUpdateTime();
+				} else {
+					onFailure(0, code);
 				}
+			}
+
+			@Override
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
+				// the page that failed is asked again by the next pull
+				if (currentPage > 1) {
+					MyGaojianActivity.this.currentPage--;
+				}
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 			}
 		});
 	}

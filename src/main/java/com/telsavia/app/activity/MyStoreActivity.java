@@ -177,7 +177,20 @@ public class MyStoreActivity extends BaseActivity implements
 					mPullListView.onPullUpRefreshComplete();
 					mPullListView.setHasMoreData(true);
 					setLastUpdateTime();
+				} else {
+					onFailure(0, code);
 				}
+			}
+
+			@Override
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
+				// the page that failed is asked again by the next pull
+				if (currentPage > 1) {
+					MyStoreActivity.this.currentPage--;
+				}
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 			}
 		});
 	}

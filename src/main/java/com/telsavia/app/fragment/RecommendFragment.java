@@ -225,6 +225,12 @@ public class RecommendFragment extends BaseFragment implements FlashViewListener
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 hideWaitDialog();
+                // the page that failed is asked again by the next pull
+                if (currentPage > 1) {
+                    RecommendFragment.this.currentPage--;
+                }
+                mPullListView.onPullDownRefreshComplete();
+                mPullListView.onPullUpRefreshComplete();
             }
         });
     }
