@@ -81,4 +81,17 @@ public class ArticleTest extends AppTestBase {
 		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 1 + 20);
 	}
+
+	@Test
+	public void aCommentPageThatFailedToLoadIsLoadedByTheNextScroll() throws Exception {
+		Article article = new Article();
+		article.setPost_id("1");
+		for (Activity screen : new Activity[] {
+				start(ArticleDetailActivity.class, new Intent().putExtra("aDetail", article)),
+				start(CommentActivity.class, new Intent().putExtra("post_id", "1")) }) {
+			ListView list = comments(screen);
+			scrollToEndOfflineThenAgain(list);
+			waitFor(() -> list.getAdapter().getCount() == 1 + 20);
+		}
+	}
 }

@@ -17,6 +17,8 @@ import com.telsavia.app.util.cache.ACache;
 import com.telsavia.app.view.pullreflesh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class TabsTest extends AppTestBase {
 
@@ -67,5 +69,22 @@ public class TabsTest extends AppTestBase {
 				((TextView) list.getChildAt(0)).getText().toString());
 		assertEquals("欢迎加入，完善资料可得积分\n2015-11-01 09:00:00",
 				((TextView) list.getChildAt(2)).getText().toString());
+	}
+
+	@Test
+	public void leavingTheMainScreenBeforeTheTabsAnswersArriveCrashesNothing() throws Exception {
+		login();
+		ActivityController<Main1Activtiy> controller = Robolectric.buildActivity(Main1Activtiy.class).setup();
+		View pull = controller.get().findViewById(R.id.pullListview);
+		ListView recommended = ((PullToRefreshListView) pull).getRefreshableView();
+		waitFor(() -> recommended.getAdapter().getCount() > 1);
+		pullDown(recommended, pull);
+		for (int tab : new int[] { R.id.tabType, R.id.tabHumble, R.id.tabMsg }) {
+			controller.get().findViewById(tab).performClick();
+			controller.get().getSupportFragmentManager().executePendingTransactions();
+		}
+		Thread.sleep(1000);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -182,6 +182,10 @@ public class ArticleDetailActivity extends BaseActivity implements
 
 				super.onSuccess(response);
 				String result = response;
+				if (!"200".equals(JSON.parseObject(result).getString("code"))) {
+					onFailure(0, result);
+					return;
+				}
 
 				String data = JSON.parseObject(result).getString("data");
 				JSONObject dataJson = JSON.parseObject(data);
@@ -223,6 +227,17 @@ public class ArticleDetailActivity extends BaseActivity implements
 				mPullListView.onPullUpRefreshComplete();
 				mPullListView.setHasMoreData(true);
 				setLastUpdateTime();
+			}
+
+			@Override
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
+				// the page that failed is asked again by the next pull
+				if (currentPage > 1) {
+					ArticleDetailActivity.this.currentPage--;
+				}
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 			}
 		});
 

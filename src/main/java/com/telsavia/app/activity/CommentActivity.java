@@ -129,6 +129,10 @@ public class CommentActivity extends BaseActivity implements
 
 				super.onSuccess(response);
 				String result = response;
+				if (!"200".equals(JSON.parseObject(result).getString("code"))) {
+					onFailure(0, result);
+					return;
+				}
 
 				String data = JSON.parseObject(result).getString("data");
 				JSONObject dataJson = JSON.parseObject(data);
@@ -165,6 +169,17 @@ public class CommentActivity extends BaseActivity implements
 				mPullListView.onPullUpRefreshComplete();
 				mPullListView.setHasMoreData(true);
 				setLastUpdateTime();
+			}
+
+			@Override
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
+				// the page that failed is asked again by the next pull
+				if (currentPage > 1) {
+					CommentActivity.this.currentPage--;
+				}
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 			}
 		});
 

@@ -193,8 +193,11 @@ public class HumbleFragment extends BaseFragment {
 		http.post(URL, params, true, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
-				// Expects a "data" object holding "top", "middle" and "bottom" arrays; a response
-				// without "data" throws on the next line.
+				// Expects a "data" object holding "top", "middle" and "bottom" arrays; a refusal
+				// (any code but 200) carries none and changes nothing.
+				if (!"200".equals(JSON.parseObject(t).getString("code"))) {
+					return;
+				}
 				JSONObject data = (JSONObject) JSON.parseObject(t).get("data");
 				String data1 = data.getString("top");
 				String data2 = data.getString("middle");

@@ -85,6 +85,10 @@ public class PersonmsgFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				// a screen left before the answer has nothing to show it in
+				if (getActivity() == null) {
+					return;
+				}
 				JSONObject jsonObject = JSON.parseObject(t);
 				String code = jsonObject.getString("code");
 				if ("200".equals(code)) {

@@ -165,7 +165,14 @@ public class RecommendFragment extends BaseFragment implements FlashViewListener
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
+                // a screen left before the answer has nothing to show it in
+                if (getActivity() == null) {
+                    return;
+                }
                 JSONObject jsonObject = JSON.parseObject(t);
+                if (!"200".equals(jsonObject.getString("code"))) {
+                    return;
+                }
                 String data = jsonObject.getString("data");
                 JSONObject jObject = JSON.parseObject(data);
                 String banners = jObject.getString("banner");
@@ -200,7 +207,15 @@ public class RecommendFragment extends BaseFragment implements FlashViewListener
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
+                // a screen left before the answer has nothing to show it in
+                if (getActivity() == null) {
+                    return;
+                }
                 JSONObject jsonObject = JSON.parseObject(t);
+                if (!"200".equals(jsonObject.getString("code"))) {
+                    onFailure(0, t);
+                    return;
+                }
                 String data = jsonObject.getString("data");
                 JSONObject jObject = JSON.parseObject(data);
                 totalCount = jObject.getIntValue("count");

@@ -132,9 +132,15 @@ public class TypeFragment extends BaseFragment implements AdapterView.OnItemClic
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				// The response must hold a "data" object with a "lists" field. If it does not,
-				// this callback throws.
+				// a screen left before the answer has nothing to show it in
+				if (getActivity() == null) {
+					return;
+				}
+				// A refusal (any code but 200) carries no "data" and changes nothing.
 				JSONObject object = JSON.parseObject(t);
+				if (!"200".equals(object.getString("code"))) {
+					return;
+				}
 				JSONObject dataJsonObject = (JSONObject) object.get("data");
 				String data = dataJsonObject.getString("lists");
 				// The raw list JSON is stored under the key initData reads, so later opens skip
