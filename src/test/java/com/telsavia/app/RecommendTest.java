@@ -58,6 +58,9 @@ public class RecommendTest extends AppTestBase {
 	public void rowCommentCountAndShareReachTheFragment() throws Exception {
 		openTab();
 		View row = list.getChildAt(2);
+		// post 2: 33 likes, 2 comments, not liked yet
+		row.findViewById(R.id.tvDianzanCount).performClick();
+		assertEquals("34赞", text(row, R.id.tvDianzanCount));
 		row.findViewById(R.id.tvComment).performClick();
 		Intent comments = nextStarted(main);
 		assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());

@@ -130,6 +130,8 @@ public class ArticleAdapter extends BaseAdapter {
 			Bitmap bitmap = getBitmap(url, imgName);
 			if (bitmap != null)
 				viewHolder.ivAchor.setImageBitmap(bitmap);
+			else
+				viewHolder.ivAchor.setImageResource(R.drawable.no_pic);
 		} else
 			viewHolder.ivAchor.setImageResource(R.drawable.no_pic);
 

@@ -82,7 +82,7 @@ public class CommentAdapter extends BaseAdapter {
 
         // 获取图片，设置头像
         String url = bean.getComment_user_avatar();
-        // A null or empty URL falls back to the un_login_header image.
+        // A null or empty URL, or an avatar not cached yet, falls back to the un_login_header image.
         if (!TextUtils.isEmpty(url)) {
             // The file name is the text after the last slash. Without a slash, the whole URL is
             // used.
@@ -90,6 +90,8 @@ public class CommentAdapter extends BaseAdapter {
             Bitmap bitmap = getBitmap(url, imgName);
             if (bitmap != null)
                 holder.ivHeader.setImageBitmap(bitmap);
+            else
+                holder.ivHeader.setImageResource(R.drawable.un_login_header);
         } else
             holder.ivHeader.setImageResource(R.drawable.un_login_header);
         return convertView;

@@ -106,6 +106,8 @@ public class DraftAdapter extends BaseAdapter implements View.OnClickListener {
 			Bitmap bitmap = getBitmap(url, imgName);
 			if (bitmap != null)
 				viewHolder.ivAchor.setImageBitmap(bitmap);
+			else
+				viewHolder.ivAchor.setImageResource(R.drawable.no_pic);
 		} else
 			viewHolder.ivAchor.setImageResource(R.drawable.no_pic);
 

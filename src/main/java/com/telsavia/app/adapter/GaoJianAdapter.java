@@ -103,6 +103,8 @@ public class GaoJianAdapter extends BaseAdapter implements View.OnClickListener 
 			Bitmap bitmap = getBitmap(url, imgName);
 			if (bitmap != null)
 				viewHolder.ivAchor.setImageBitmap(bitmap);
+			else
+				viewHolder.ivAchor.setImageResource(R.drawable.no_pic);
 		} else
 			viewHolder.ivAchor.setImageResource(R.drawable.no_pic);
 

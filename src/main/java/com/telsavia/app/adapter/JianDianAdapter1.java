@@ -76,7 +76,7 @@ public class JianDianAdapter1 extends BaseAdapter {
 
         // 获取图片，设置头像
         String url = jianDian.getTag_avatar();
-        // A null or empty URL falls back to the no_pic image.
+        // A null or empty URL, or an avatar not cached yet, falls back to the no_pic image.
         if (!TextUtils.isEmpty(url)) {
             // The file name is the text after the last slash. Without a slash, the whole URL is
             // used.
@@ -84,6 +84,8 @@ public class JianDianAdapter1 extends BaseAdapter {
             Bitmap bitmap = getBitmap(url, imgName);
             if (bitmap != null)
                 viewHolder.llImg.setImageBitmap(bitmap);
+            else
+                viewHolder.llImg.setImageResource(R.drawable.no_pic);
         } else
             viewHolder.llImg.setImageResource(R.drawable.no_pic);
         return convertView;

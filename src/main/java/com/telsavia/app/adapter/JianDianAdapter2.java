@@ -80,10 +80,11 @@ public class JianDianAdapter2 extends BaseAdapter {
 				// a URL with no slash is used whole.
 				String imgName=(String) url.subSequence(url.lastIndexOf("/")+1, url.length());
 				Bitmap bitmap =getBitmap(url, imgName);
-				// On a cache miss nothing is set, so a recycled cell keeps the image it showed
-				// before.
+				// On a cache miss the no_pic image shows until a later bind finds the file.
 				if (bitmap!=null) {
 					viewHolder.llImg.setImageBitmap(bitmap);
+				} else {
+					viewHolder.llImg.setImageResource(R.drawable.no_pic);
 				}
 			}
 			else {

@@ -130,9 +130,11 @@ public class TypeInfoAdapter extends BaseAdapter {
 			// name share one cache file.
 			String imgName=(String) url.subSequence(url.lastIndexOf("/")+1, url.length());
 			Bitmap bitmap =getBitmap(url, imgName);
-			// A miss leaves ivAvatar untouched; the no_pic fallback applies only to an empty URL.
+			// A miss shows no_pic, as an empty URL does, until a later bind finds the file.
 			if (bitmap!=null) {
 				viewHolder.ivAvatar.setImageBitmap(bitmap);
+			} else {
+				viewHolder.ivAvatar.setImageResource(R.drawable.no_pic);
 			}
 		}
 		else {
@@ -147,6 +149,8 @@ public class TypeInfoAdapter extends BaseAdapter {
 			Bitmap bitmap =getBitmap(url1, imgName);
 			if (bitmap!=null) {
 				viewHolder.ivCategotyAvater 	.setImageBitmap(bitmap);
+			} else {
+				viewHolder.ivCategotyAvater.setImageResource(R.drawable.no_pic);
 			}
 		}
 		else {
