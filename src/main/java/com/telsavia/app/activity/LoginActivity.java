@@ -36,6 +36,7 @@ public class LoginActivity extends BaseActivity implements DialogControl {
 	private TextView tvLogin;// 登录按钮
 	private boolean clickFlag = true;// 以防重复登录点击，当没有登录的时候才继续登录
 	private TextView tvGoRegister;
+	private ProgressDialog waitDialog;
 
 	@Override
 	public void onClick(View v) {
@@ -180,7 +181,9 @@ public class LoginActivity extends BaseActivity implements DialogControl {
 
 	@Override
 	public void hideWaitDialog() {
-		hideWaitDialog();
+		if (waitDialog != null) {
+			waitDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -190,12 +193,17 @@ public class LoginActivity extends BaseActivity implements DialogControl {
 
 	@Override
 	public ProgressDialog showWaitDialog(int resid) {
-		return showWaitDialog(resid);
+		return showWaitDialog(getString(resid));
 	}
 
 	@Override
 	public ProgressDialog showWaitDialog(String text) {
-		return showWaitDialog(text);
+		if (waitDialog == null) {
+			waitDialog = new ProgressDialog(this);
+		}
+		waitDialog.setMessage(text);
+		waitDialog.show();
+		return waitDialog;
 	}
 
 }
