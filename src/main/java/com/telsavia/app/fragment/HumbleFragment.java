@@ -91,6 +91,11 @@ public class HumbleFragment extends BaseFragment {
 	@Override
 	public void initView(View view) {
 		super.initView(view);
+		// a view made again fills the slot lists afresh
+		views1.clear();
+		views2.clear();
+		views3.clear();
+		views4.clear();
 		mGridView = (GridView) view.findViewById(R.id.glLabel);
 		tv_four_0 = (TextView) view.findViewById(R.id.tv_four_0);
 		tv_four_1 = (TextView) view.findViewById(R.id.tv_four_1);

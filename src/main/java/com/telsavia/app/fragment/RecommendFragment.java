@@ -90,8 +90,11 @@ public class RecommendFragment extends BaseFragment implements FlashViewListener
 
     @Override
     public void initView(View view) {
-        mFlashView = (FlashView) minflater.inflate(R.layout.flashview, null,
-                false);
+        // a reused root keeps its banner as the list's header
+        if (mFlashView == null) {
+            mFlashView = (FlashView) minflater.inflate(R.layout.flashview, null,
+                    false);
+        }
         WindowManager wm = getActivity().getWindowManager();
         @SuppressWarnings("deprecation")
         int height = wm.getDefaultDisplay().getHeight();
