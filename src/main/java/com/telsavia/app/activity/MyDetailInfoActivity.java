@@ -82,10 +82,10 @@ public class MyDetailInfoActivity extends BaseActivity implements ISelectImgCall
 		case R.id.tvCommit:
 			try {
 				commitMyInfo();
+				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			finish();
 			break;
 		default:
 			break;
@@ -140,7 +140,7 @@ public class MyDetailInfoActivity extends BaseActivity implements ISelectImgCall
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100) {
+		if (requestCode == 100 && resultCode == RESULT_OK) {
 			img_path = Environment.getExternalStorageDirectory().getPath() + "/fanjianz/" + "fjzcamera.jpg";
 			Bitmap bitmap = BitmapUtils.getBitmap(img_path);
 			ivHeader.setImageBitmap(bitmap);

@@ -61,6 +61,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         Activity aty = AppManager.getActivity(MainActivity.class);
         if (aty != null && !aty.isFinishing()) {
             finish();
+            return;
         }
         SystemTool.gc(this);
         updateSessionId();

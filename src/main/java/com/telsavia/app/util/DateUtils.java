@@ -79,7 +79,7 @@ public class DateUtils {
 	}
 
 	/**
-	 * Fills the array in place, starting with the current hour and adding one hour per slot. Hours
+	 * Fills the array in place, starting with the current hour and adding step hours per slot. Hours
 	 * wrap 23 to 0 and are not zero-padded, for example "9". A null array is left alone.
 	 */
 	public static void getNextHourStr(String[] hourStrings,int step){
@@ -87,7 +87,7 @@ public class DateUtils {
 			Calendar c = Calendar.getInstance();
 			for(int i = 0; i < hourStrings.length; i++){
 				if(i > 0){
-					c.add(Calendar.HOUR_OF_DAY,1);
+					c.add(Calendar.HOUR_OF_DAY,step);
 				}
 				hourStrings[i] = String.valueOf(c.get(Calendar.HOUR_OF_DAY));
 			}
