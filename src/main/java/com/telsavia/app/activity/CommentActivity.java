@@ -129,12 +129,13 @@ public class CommentActivity extends BaseActivity implements
 
 				super.onSuccess(response);
 				String result = response;
-				if (!"200".equals(JSON.parseObject(result).getString("code"))) {
+				JSONObject answer = JSON.parseObject(result);
+				if (!"200".equals(answer.getString("code"))) {
 					onFailure(0, result);
 					return;
 				}
 
-				String data = JSON.parseObject(result).getString("data");
+				String data = answer.getString("data");
 				JSONObject dataJson = JSON.parseObject(data);
 				totalCount = dataJson.getIntValue("count");
 				String listData = dataJson.getString("lists");

@@ -200,10 +200,11 @@ public class HumbleFragment extends BaseFragment {
 			public void onSuccess(String t) {
 				// Expects a "data" object holding "top", "middle" and "bottom" arrays; a refusal
 				// (any code but 200) carries none and changes nothing.
-				if (!"200".equals(JSON.parseObject(t).getString("code"))) {
+				JSONObject answer = JSON.parseObject(t);
+				if (!"200".equals(answer.getString("code"))) {
 					return;
 				}
-				JSONObject data = (JSONObject) JSON.parseObject(t).get("data");
+				JSONObject data = (JSONObject) answer.get("data");
 				String data1 = data.getString("top");
 				String data2 = data.getString("middle");
 				String data3 = data.getString("bottom");
