@@ -14,11 +14,16 @@ import org.junit.Test;
 
 public class HttpTestScreenTest extends AppTestBase {
 
-	@Test
-	public void testListPagesUpToThreePages() throws Exception {
+	private static ListView openFirstPage() throws Exception {
 		MainActivity screen = start(MainActivity.class, null);
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.xList)).getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() == 10);
+		return list;
+	}
+
+	@Test
+	public void testListPagesUpToThreePages() throws Exception {
+		ListView list = openFirstPage();
 		assertEquals("测试条目01", ((TestModel) list.getAdapter().getItem(0)).getName());
 		for (int pages = 2; pages <= 4; pages++) {
 			scrollToEnd(list);
@@ -32,9 +37,7 @@ public class HttpTestScreenTest extends AppTestBase {
 
 	@Test
 	public void aPageThatFailedToLoadIsLoadedByTheNextScroll() throws Exception {
-		MainActivity screen = start(MainActivity.class, null);
-		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.xList)).getRefreshableView();
-		waitFor(() -> list.getAdapter().getCount() == 10);
+		ListView list = openFirstPage();
 		scrollToEndOfflineThenAgain(list);
 		waitFor(() -> list.getAdapter().getCount() == 20);
 	}

@@ -36,14 +36,15 @@ import java.util.List;
 
 public class MyScreensTest extends AppTestBase {
 
-	private static ListAdapter list(Activity screen, int atLeast) throws Exception {
+	private static ListView list(Activity screen, int atLeast) throws Exception {
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pullListview))
 				.getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() >= atLeast);
-		return list.getAdapter();
+		return list;
 	}
 
-	private static boolean holdsDraft(ListAdapter drafts, String content) {
+	private static boolean holdsDraft(ListView list, String content) {
+		ListAdapter drafts = list.getAdapter();
 		for (int i = 0; i < drafts.getCount(); i++) {
 			if (content.equals(((Draft) drafts.getItem(i)).getContent())) {
 				return true;
@@ -66,19 +67,17 @@ public class MyScreensTest extends AppTestBase {
 	public void favouritesDraftsAndManuscriptsListTheReadersOwn() throws Exception {
 		login();
 		Activity store = start(MyStoreActivity.class, null);
-		assertEquals(10, list(store, 10).getCount());
+		assertEquals(10, list(store, 10).getAdapter().getCount());
 		assertTrue(ACache.get(store).getAsString("store").contains("post_title"));
 		assertTrue(holdsDraft(list(start(MyCaogaoActivity.class, null), 2), "周末见闻，还没写完"));
-		assertEquals(10, list(start(MyGaojianActivity.class, null), 10).getCount());
+		assertEquals(10, list(start(MyGaojianActivity.class, null), 10).getAdapter().getCount());
 	}
 
 	@Test
 	public void favouritesFirstScrollToTheEndAppendsTheSecondPage() throws Exception {
 		login();
-		Activity store = start(MyStoreActivity.class, null);
-		ListView list = ((PullToRefreshListView) store.findViewById(R.id.pullListview))
-				.getRefreshableView();
-		waitFor(() -> list.getAdapter().getCount() == 10);
+		ListView list = list(start(MyStoreActivity.class, null), 10);
+		assertEquals(10, list.getAdapter().getCount());
 		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 	}
@@ -88,9 +87,8 @@ public class MyScreensTest extends AppTestBase {
 		login();
 		for (Class<? extends Activity> screen : List.of(MyStoreActivity.class, MyCaogaoActivity.class,
 				MyGaojianActivity.class)) {
-			ListView list = ((PullToRefreshListView) start(screen, null).findViewById(R.id.pullListview))
-					.getRefreshableView();
-			waitFor(() -> list.getAdapter().getCount() == 10);
+			ListView list = list(start(screen, null), 10);
+			assertEquals(10, list.getAdapter().getCount());
 			scrollToEndOfflineThenAgain(list);
 			waitFor(() -> list.getAdapter().getCount() == 11);
 		}
