@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -81,16 +80,13 @@ public class ArticleDetailActivity extends BaseActivity implements
 					drawable.getIntrinsicHeight());
 			return drawable;
 		}
-	};;
+	};
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_article_detail);
 		mPullListView = (PullToRefreshListView) findViewById(R.id.commentList);
-		WindowManager wm = this.getWindowManager();
-
-		wm.getDefaultDisplay().getHeight();
 		ivBack = (ImageView) findViewById(R.id.ivBack);
 		mListView = mPullListView.getRefreshableView();
 		mPullListView.setPullLoadEnabled(false);
@@ -181,10 +177,9 @@ public class ArticleDetailActivity extends BaseActivity implements
 			public void onSuccess(String response) {
 
 				super.onSuccess(response);
-				String result = response;
-				JSONObject answer = JSON.parseObject(result);
+				JSONObject answer = JSON.parseObject(response);
 				if (!"200".equals(answer.getString("code"))) {
-					onFailure(0, result);
+					onFailure(0, response);
 					return;
 				}
 

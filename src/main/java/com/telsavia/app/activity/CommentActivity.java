@@ -58,7 +58,6 @@ public class CommentActivity extends BaseActivity implements
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Comment obj = (Comment)msg.obj;
 		}
 	};
 
@@ -128,10 +127,9 @@ public class CommentActivity extends BaseActivity implements
 			public void onSuccess(String response) {
 
 				super.onSuccess(response);
-				String result = response;
-				JSONObject answer = JSON.parseObject(result);
+				JSONObject answer = JSON.parseObject(response);
 				if (!"200".equals(answer.getString("code"))) {
-					onFailure(0, result);
+					onFailure(0, response);
 					return;
 				}
 

@@ -133,8 +133,7 @@ public class LoginActivity extends BaseActivity implements DialogControl {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
-				String result = response;
-				JSONObject parseObject = JSON.parseObject(result);
+				JSONObject parseObject = JSON.parseObject(response);
 				String code = parseObject.getString("code");
 				if ("200".equals(code)) {
 					// 验证成功缓存信息

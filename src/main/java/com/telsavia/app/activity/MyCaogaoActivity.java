@@ -155,7 +155,6 @@ public class MyCaogaoActivity extends BaseActivity implements AdapterView.OnItem
 		params.putHeaders("nonce", nonce);
 		params.putHeaders("timestamp", timestamp);
 		params.putHeaders("sign", sign);
-		params.putHeaders("sign", sign);
 		params.putHeaders("user_id", userInfo.getUser_id());
 		String session = PreferenceHelper.readString(this, "KEY_USER", "session");
 		params.putHeaders("session", session);

@@ -147,9 +147,9 @@ public class MyDetailInfoActivity extends BaseActivity implements ISelectImgCall
 		} else if (requestCode == 200 && data != null) {
 			ContentResolver resolver = getContentResolver();
 			Uri originalUri = data.getData();
-			String[] proj = { MediaStore.Images.Media.DATA }; // 这个"_data"=MediaStore.Images.Media.DATA
+			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(originalUri, proj, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow("_data");
+			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			img_path = cursor.getString(column_index);
 			try {
@@ -181,7 +181,7 @@ public class MyDetailInfoActivity extends BaseActivity implements ISelectImgCall
 
 		} else if (flag == 2) {
 			Intent intent;
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				intent = new Intent();
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");

@@ -144,7 +144,6 @@ public class MyStoreActivity extends BaseActivity implements
 		httpparams.putHeaders("nonce", nonce);
 		httpparams.putHeaders("timestamp", timestamp);
 		httpparams.putHeaders("sign", sign);
-		httpparams.putHeaders("sign", sign);
 		httpparams.putHeaders("user_id", userInfo.getUser_id());
 		String session = PreferenceHelper.readString(this, "KEY_USER",
 				"session");

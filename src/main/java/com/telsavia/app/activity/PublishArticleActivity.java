@@ -120,7 +120,7 @@ public class PublishArticleActivity extends BaseActivity {
 					Toast.makeText(PublishArticleActivity.this, "发布文章失败，请检查网络",
 							Toast.LENGTH_SHORT).show();
 				}
-			};
+			}
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
@@ -164,7 +164,7 @@ public class PublishArticleActivity extends BaseActivity {
 	private void toAlbum() {
 
 		Intent intent;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent();
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
@@ -181,7 +181,6 @@ public class PublishArticleActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
 			try {
-				data.getExtras();
 				ContentResolver resolver = getContentResolver();
 				Uri originalUri = data.getData();
 				Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver,

@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                             if ("200".equals(code)) {
                                 PreferenceHelper.write(SplashActivity.this, "KEY_USER", "user_email", emailInfo);
                                 PreferenceHelper.write(SplashActivity.this, "KEY_USER", "user_pass", password);
-                                JSONObject data = ((JSONObject) parseObject.get("data"));
+                                JSONObject data = (JSONObject) parseObject.get("data");
                                 String session = data.getString("session");
                                 PreferenceHelper.write(SplashActivity.this, "KEY_USER", "session", session);
                                 String user = data.getString("user");

@@ -78,7 +78,7 @@ public class JianDianAdapter2 extends BaseAdapter {
 			if (!TextUtils.isEmpty(url)) {
 				// The file name is everything after the last slash: ".../img/a.png" gives "a.png";
 				// a URL with no slash is used whole.
-				String imgName=(String) url.subSequence(url.lastIndexOf("/")+1, url.length());
+				String imgName=url.substring(url.lastIndexOf("/")+1, url.length());
 				Bitmap bitmap =getBitmap(url, imgName);
 				// On a cache miss the no_pic image shows until a later bind finds the file.
 				if (bitmap!=null) {

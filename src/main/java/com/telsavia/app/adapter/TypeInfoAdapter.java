@@ -128,7 +128,7 @@ public class TypeInfoAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(url)) {
 			// The file name is the text after the last slash, so two URLs ending in the same file
 			// name share one cache file.
-			String imgName=(String) url.subSequence(url.lastIndexOf("/")+1, url.length());
+			String imgName=url.substring(url.lastIndexOf("/")+1, url.length());
 			Bitmap bitmap =getBitmap(url, imgName);
 			// A miss shows no_pic, as an empty URL does, until a later bind finds the file.
 			if (bitmap!=null) {
@@ -145,7 +145,7 @@ public class TypeInfoAdapter extends BaseAdapter {
 		String url1=mTypeInfo.getCategory_avatar();
 		
 		if (!TextUtils.isEmpty(url1)) {
-			String imgName=(String) url1.subSequence(url1.lastIndexOf("/")+1, url1.length());
+			String imgName=url1.substring(url1.lastIndexOf("/")+1, url1.length());
 			Bitmap bitmap =getBitmap(url1, imgName);
 			if (bitmap!=null) {
 				viewHolder.ivCategotyAvater 	.setImageBitmap(bitmap);

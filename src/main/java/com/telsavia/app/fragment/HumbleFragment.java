@@ -230,7 +230,7 @@ public class HumbleFragment extends BaseFragment {
 
 						// Entries with an empty avatar keep whatever image the slot already had.
 						if (!TextUtils.isEmpty(url)) {
-							String imgName=(String) url.subSequence(url.lastIndexOf("/")+1, url.length());
+							String imgName=url.substring(url.lastIndexOf("/")+1, url.length());
 							// A null bitmap here, returned while the file is still downloading,
 							// clears the slot until the next request.
 							Bitmap bitmap =getBitmap(url, imgName);
@@ -251,7 +251,7 @@ public class HumbleFragment extends BaseFragment {
 						String url=jianDian.getTag_avatar();
 
 						if (!TextUtils.isEmpty(url)) {
-							String imgName=(String) url.subSequence(url.lastIndexOf("/")+1, url.length());
+							String imgName=url.substring(url.lastIndexOf("/")+1, url.length());
 							Bitmap bitmap =getBitmap(url, imgName);
 							imgview.setImageBitmap(bitmap);
 						}

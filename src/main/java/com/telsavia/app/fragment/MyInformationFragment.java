@@ -81,8 +81,6 @@ public class MyInformationFragment extends BaseFragment {
 
         tvQiandao = (TextView) view.findViewById(R.id.tvQiandao);
 
-        mTvMyGrade = (TextView) view.findViewById(R.id.tvMyGrade);
-        mTvMyPoints = (TextView) view.findViewById(R.id.tvMyPoints);
         tvMsgCount = (TextView) view.findViewById(R.id.tvMsgCount);
         rlLogin.setOnClickListener(this);
         rlLoginOut.setOnClickListener(this);

@@ -83,9 +83,6 @@ public class RecommendFragment extends BaseFragment implements FlashViewListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        @SuppressWarnings("unused")
-        Bundle bundle = getArguments();
-
     }
 
     @Override

@@ -25,8 +25,7 @@ public class DateUtils {
 		// A null l throws on unboxing.
 		Date date = new Date(l);
 		SimpleDateFormat sdf = new SimpleDateFormat(str);
-		String format = sdf.format(date);
-		return format;
+		return sdf.format(date);
 	}
 
 	/**
@@ -34,8 +33,7 @@ public class DateUtils {
 	 */
 	public static String dateToString(Date date, String str) {
 		SimpleDateFormat sdf = new SimpleDateFormat(str);
-		String format = sdf.format(date);
-		return format;
+		return sdf.format(date);
 	}
 
 	public static long stringToLong(String str, String fromat) {
@@ -54,8 +52,7 @@ public class DateUtils {
 
 	public static String getCurrentDate(String format) {
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String date = sdf.format(new Date());// 获取当前时间
-		return date;
+		return sdf.format(new Date());// 获取当前时间
 	}
 
 	private static final int[] CALENDER_FIELDS = { Calendar.MILLISECOND,
@@ -74,8 +71,7 @@ public class DateUtils {
 		// Calendar is lenient, so the day rolls across months and years; for example, Jan 31 with
 		// offset 1 becomes Feb 1. Negative offsets go back.
 		calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + offset);
-		long timeInMillis = calendar.getTimeInMillis();
-		return timeInMillis;
+		return calendar.getTimeInMillis();
 	}
 
 	/**
