@@ -41,12 +41,12 @@ public class ArticleDetailActivity extends BaseActivity implements
 		PullToRefreshBase.OnRefreshListener<ListView> {
 	private ImageView ivBack;
 	private TextView tvATitle;// 标题
-	private TextView tvACCOunt;// 评论数量
+	private TextView tvACommentCount;// 评论数量
 	private WebView tvContent;// 内容
 	private TextView tvType;// 分类
 	private TextView tvPubTime;// 发布时间
 	private TextView tvAuthor;// 作者
-	private TextView tvDianZan;// 点赞数量
+	private TextView tvADianZan;// 点赞数量
 	private TextView tvShare;// 分享的数量
 
 	private PullToRefreshListView mPullListView;
@@ -94,8 +94,8 @@ public class ArticleDetailActivity extends BaseActivity implements
 		View headView = LayoutInflater.from(this).inflate(
 				R.layout.article_detail_header, null, false);
 		tvATitle = (TextView) headView.findViewById(R.id.tvATitle);
-		tvACCOunt = (TextView) headView.findViewById(R.id.tvComment);
-		tvDianZan = (TextView) headView.findViewById(R.id.tvDianzanCount);
+		tvACommentCount = (TextView) headView.findViewById(R.id.tvComment);
+		tvADianZan = (TextView) headView.findViewById(R.id.tvDianzanCount);
 		tvShare = (TextView) headView.findViewById(R.id.tvShare);
 		tvContent = (WebView) headView.findViewById(R.id.tvContent);
 		WebSettings webSettings = tvContent.getSettings();
@@ -129,21 +129,21 @@ public class ArticleDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void initData() {
-		Article _Article = (Article) getIntent()
+		Article article = (Article) getIntent()
 				.getSerializableExtra("aDetail");
 
-		tvATitle.setText(_Article.getPost_title());
-		tvACCOunt.setText(_Article.getPost_comment_count() + "条评论");
-		tvDianZan.setText(_Article.getPost_dianzan_count() + "赞");
+		tvATitle.setText(article.getPost_title());
+		tvACommentCount.setText(article.getPost_comment_count() + "条评论");
+		tvADianZan.setText(article.getPost_dianzan_count() + "赞");
 		String sHtml = "<html><meta name='viewport' content='width=device-width, initial-scale=1,user-scalable=no'/><font style=\"line-height:1.5em;\" >";
 		String eHtml = "</font></html>";
 
-		String html = sHtml + _Article.getPost_content() + eHtml;
+		String html = sHtml + article.getPost_content() + eHtml;
 		tvContent.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
-		tvType.setText(_Article.getPost_category());
-		tvPubTime.setText(_Article.getPost_time());
+		tvType.setText(article.getPost_category());
+		tvPubTime.setText(article.getPost_time());
 
-		a_id = Integer.parseInt(_Article.getPost_id());
+		a_id = Integer.parseInt(article.getPost_id());
 		requestData(1, a_id);
 	}
 
@@ -190,10 +190,10 @@ public class ArticleDetailActivity extends BaseActivity implements
 
 				// 最热问题
 				String zuijianStr = dataJson.getString("zuijian");
-				List<Comment> parseArray = JSON.parseArray(zuijianStr,
+				List<Comment> hottest = JSON.parseArray(zuijianStr,
 						Comment.class);
-				if (parseArray != null && parseArray.size() > 0) {
-					Comment comment = parseArray.get(0);
+				if (hottest != null && hottest.size() > 0) {
+					Comment comment = hottest.get(0);
 					tvTime.setText(comment.getComment_addtime());
 					tvCComment.setText(comment.getComment_content());
 					tvDianzan.setText(comment.getComment_dianzan_count());

@@ -140,10 +140,10 @@ public class CommentActivity extends BaseActivity implements
 
 				// 最热问题
 				String zuijianStr = dataJson.getString("zuijian");
-				List<Comment> parseArray = JSON.parseArray(zuijianStr,
+				List<Comment> hottest = JSON.parseArray(zuijianStr,
 						Comment.class);
-				if (parseArray != null && parseArray.size() > 0) {
-					Comment comment = parseArray.get(0);
+				if (hottest != null && hottest.size() > 0) {
+					Comment comment = hottest.get(0);
 					tvTime.setText(comment.getComment_addtime());
 					tvCComment.setText(comment.getComment_content());
 					tvDianzan.setText(comment.getComment_dianzan_count());

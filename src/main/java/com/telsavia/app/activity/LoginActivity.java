@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements DialogControl {
 		final String emailInfo = evEmailAddress.getText().toString();
 		final String password = evPass.getText().toString();
 
-		// 1.验证信息
+		// 验证信息
 		if (TextUtils.isEmpty(emailInfo)) {
 			AppContext.showToast("邮箱地址不能为空");
 			return;

@@ -43,7 +43,7 @@ public class MainActivity extends KJActivity implements
     private int currentPage = 1;
 
     //是否刷新页面
-    private int reflesh = 1;
+    private int refresh = 1;
 
     //是否还有数据
     private boolean hasMoreData = true;
@@ -51,7 +51,7 @@ public class MainActivity extends KJActivity implements
     //初始化数据
     @Override
     public void initData() {
-        requestNetData(currentPage, reflesh);
+        requestNetData(currentPage, refresh);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class MainActivity extends KJActivity implements
     /**
      * 测试一下网络请求框架
      */
-    public void requestNetData(int currentPage, final int reflesh) {
+    public void requestNetData(int currentPage, final int refresh) {
         KJHttp http = new KJHttp();
         String url = "http://192.168.0.101:8080/UIPROJ/TestServlet";
 
@@ -98,13 +98,13 @@ public class MainActivity extends KJActivity implements
         http.get(url, params, new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
-                List<TestModel> _list = JSON.parseArray(result, TestModel.class);
+                List<TestModel> pageItems = JSON.parseArray(result, TestModel.class);
 
-                if (reflesh == 1) {
+                if (refresh == 1) {
                     list.clear();
-                    list.addAll(_list);
+                    list.addAll(pageItems);
                 } else {
-                    list.addAll(_list);
+                    list.addAll(pageItems);
                 }
                 testAdapter.notifyDataSetChanged();
 
@@ -134,10 +134,10 @@ public class MainActivity extends KJActivity implements
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        reflesh = 1;
+        refresh = 1;
         currentPage = 1;
         hasMoreData = true;
-        requestNetData(currentPage, reflesh);
+        requestNetData(currentPage, refresh);
     }
 
     /**
@@ -145,23 +145,23 @@ public class MainActivity extends KJActivity implements
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        reflesh = 0;
+        refresh = 0;
         if (currentPage >= 3) {
             hasMoreData = false;
             mPullListView.setHasMoreData(hasMoreData);
             return;
         }
         currentPage++;
-        requestNetData(currentPage, reflesh);
+        requestNetData(currentPage, refresh);
     }
 
     /**
      * 设置下拉刷新的时间
      */
     private void setLastUpdateTime() {
-        String refleshTime = DateUtils.dateToString(new Date(),
+        String refreshTime = DateUtils.dateToString(new Date(),
                 "yyyy-MM-dd HH:mm:ss");
-        mPullListView.setLastUpdatedLabel(refleshTime);
+        mPullListView.setLastUpdatedLabel(refreshTime);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class MyCaogaoActivity extends BaseActivity implements AdapterView.OnItem
 		mListView = mPullListView.getRefreshableView();
 
 		String caogao = ACache.get(this).getAsString("caogao");
-		if (caogao != null && !("").equals(caogao)) {
+		if (caogao != null && !"".equals(caogao)) {
 			mDrafts = JSON.parseArray(caogao, Draft.class);
 		}
 
@@ -170,13 +170,13 @@ public class MyCaogaoActivity extends BaseActivity implements AdapterView.OnItem
 					JSONObject dataObject = JSON.parseObject(data);
 					totalCount = dataObject.getIntValue("count");
 					String listData = dataObject.getString("lists");
-					List<Draft> pageArticles = JSON.parseArray(listData, Draft.class);
+					List<Draft> pageDrafts = JSON.parseArray(listData, Draft.class);
 					if (currentPage == 1) {
 						ACache.get(MyCaogaoActivity.this).put("caogao", listData, 10800000);
 						mDrafts.clear();
-						mDrafts.addAll(pageArticles);
+						mDrafts.addAll(pageDrafts);
 					} else {
-						mDrafts.addAll(pageArticles);
+						mDrafts.addAll(pageDrafts);
 					}
 
 					mDraftAdapter.notifyDataSetChanged();

@@ -129,7 +129,7 @@ public class MyGaojianActivity extends BaseActivity implements
 		UserInfo userInfo = AppContext.getInstance().getLoginUser();
 
 		KJHttp http = new KJHttp();
-		String urls = "http://v2.api.example/api/v1/user/post";
+		String url = "http://v2.api.example/api/v1/user/post";
 		String app_id = "YOUR_APP_ID";
 		String nonce = new SecureRandom().nextDouble() * 1000 + "";
 		int timestamp = (int) (System.currentTimeMillis() / 1000);
@@ -149,26 +149,26 @@ public class MyGaojianActivity extends BaseActivity implements
 		httpparams.putHeaders("session", session);
 
 		httpparams.put("page", currentPage);
-		http.post(urls, httpparams, true, new HttpCallBack() {
+		http.post(url, httpparams, true, new HttpCallBack() {
 			@Override
-			public void onSuccess(String t) {
-				super.onSuccess(t);
-				JSONObject parseObject = JSON.parseObject(t);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
+				JSONObject parseObject = JSON.parseObject(response);
 				String code = parseObject.getString("code");
 				if ("200".equals(code)) {
-					String string = parseObject.getString("data");
-					JSONObject parseObject2 = JSON.parseObject(string);
-					totalCount = parseObject2.getIntValue("count");
-					String listData = parseObject2.getString("lists");
-					List<Gaojian> pageArticles = JSON.parseArray(listData,
+					String data = parseObject.getString("data");
+					JSONObject dataObject = JSON.parseObject(data);
+					totalCount = dataObject.getIntValue("count");
+					String listData = dataObject.getString("lists");
+					List<Gaojian> pageGaojians = JSON.parseArray(listData,
 							Gaojian.class);
 					if (currentPage == 1) {
 						ACache.get(MyGaojianActivity.this).put("gaojian",
 								listData, 60 * 60 * 3 * 1000);
 						mGaojians.clear();
-						mGaojians.addAll(pageArticles);
+						mGaojians.addAll(pageGaojians);
 					} else {
-						mGaojians.addAll(pageArticles);
+						mGaojians.addAll(pageGaojians);
 					}
 					mGaojianAdapter.notifyDataSetChanged();
 					mPullListView.onPullDownRefreshComplete();

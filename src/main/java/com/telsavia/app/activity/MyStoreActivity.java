@@ -131,7 +131,7 @@ public class MyStoreActivity extends BaseActivity implements
 		UserInfo userInfo = AppContext.getInstance().getLoginUser();
 
 		KJHttp http = new KJHttp();
-		String urls = "http://v2.api.example/api/v1/user/collect";
+		String url = "http://v2.api.example/api/v1/user/collect";
 		String app_id = "YOUR_APP_ID";
 		String nonce = new SecureRandom().nextDouble() * 1000 + "";
 		int timestamp = (int) (System.currentTimeMillis() / 1000);
@@ -150,17 +150,17 @@ public class MyStoreActivity extends BaseActivity implements
 		httpparams.putHeaders("session", session);
 		httpparams.put("page", currentPage);
 
-		http.post(urls, httpparams, true, new HttpCallBack() {
+		http.post(url, httpparams, true, new HttpCallBack() {
 			@Override
-			public void onSuccess(String t) {
-				super.onSuccess(t);
-				JSONObject parseObject = JSON.parseObject(t);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
+				JSONObject parseObject = JSON.parseObject(response);
 				String code = parseObject.getString("code");
 				if ("200".equals(code)) {
-					String string = parseObject.getString("data");
-					JSONObject parseObject2 = JSON.parseObject(string);
-					totalCount = parseObject2.getIntValue("count");
-					String listData = parseObject2.getString("lists");
+					String data = parseObject.getString("data");
+					JSONObject dataObject = JSON.parseObject(data);
+					totalCount = dataObject.getIntValue("count");
+					String listData = dataObject.getString("lists");
 					List<Article> pageArticles = JSON.parseArray(listData,
 							Article.class);
 					if (currentPage == 1) {

@@ -85,7 +85,7 @@ public class PublishArticleActivity extends BaseActivity {
 		UserInfo userInfo = AppContext.getInstance().getLoginUser();
 
 		KJHttp kjHttp = new KJHttp();
-		String urls = "http://v2.api.example/api/v1/user/draft/add";
+		String url = "http://v2.api.example/api/v1/user/draft/add";
 		String app_id = "YOUR_APP_ID";
 		String nonce = new SecureRandom().nextDouble() * 1000 + "";
 		int timestamp = (int) (System.currentTimeMillis() / 1000);
@@ -104,15 +104,14 @@ public class PublishArticleActivity extends BaseActivity {
 		httpparams.putHeaders("session", session);
 		httpparams.put("content", evArticleInfo.getText().toString());
 
-		kjHttp.post(urls, httpparams, new HttpCallBack() {
+		kjHttp.post(url, httpparams, new HttpCallBack() {
 			@Override
-			public void onSuccess(String t) {
-				JSONObject parseObject = JSON.parseObject(t);
+			public void onSuccess(String response) {
+				JSONObject parseObject = JSON.parseObject(response);
 				String code = parseObject.getString("code");
 				if ("200".equals(code)) {
-					JSONObject parseObject2 = (JSONObject) parseObject
-							.get("data");
-					String avatar = parseObject2.getString("avatar");
+					JSONObject data = (JSONObject) parseObject.get("data");
+					String avatar = data.getString("avatar");
 					System.out.println(avatar);
 					AppManager.getAppManager().finishActivity(
 							PublishArticleActivity.this);

@@ -119,9 +119,9 @@ public class RegisterActivity extends BaseActivity {
 
             http.post(url, params, new HttpCallBack() {
                 @Override
-                public void onSuccess(String t) {
-                    super.onSuccess(t);
-                    JSONObject parseObject = JSON.parseObject(t);
+                public void onSuccess(String response) {
+                    super.onSuccess(response);
+                    JSONObject parseObject = JSON.parseObject(response);
                     String code = parseObject.getString("code");
                     if ("200".equals(code)) {
                         String user = ((JSONObject) parseObject.get("data")).getString("user");

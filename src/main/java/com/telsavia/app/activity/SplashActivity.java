@@ -37,20 +37,20 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         redirectTo();
         PreferenceHelper.write(this, "load", "load", false);
     }
@@ -58,8 +58,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     @Override
     protected void initView() {
         // 如果主界面已存在就结束
-        Activity aty = AppManager.getActivity(MainActivity.class);
-        if (aty != null && !aty.isFinishing()) {
+        Activity mainActivity = AppManager.getActivity(MainActivity.class);
+        if (mainActivity != null && !mainActivity.isFinishing()) {
             finish();
             return;
         }
@@ -67,8 +67,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         updateSessionId();
         final View view = View.inflate(this, R.layout.activity_splash, null);
         final View loadView = View.inflate(this, R.layout.view_load, null);
-        boolean readBoolean = PreferenceHelper.readBoolean(this, "load", "load", true);
-        if (readBoolean) {
+        boolean firstLaunch = PreferenceHelper.readBoolean(this, "load", "load", true);
+        if (firstLaunch) {
             setContentView(loadView);
             loadViewPager = (ViewPager) loadView.findViewById(R.id.viewpager);
             View view1 = View.inflate(this, R.layout.view_load1, null);
@@ -87,10 +87,10 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         } else {
             setContentView(view);
 
-            AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
-            aa.setDuration(3000);
-            view.startAnimation(aa);
-            aa.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation fadeIn = new AlphaAnimation(0.5f, 1.0f);
+            fadeIn.setDuration(3000);
+            view.startAnimation(fadeIn);
+            fadeIn.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -159,9 +159,9 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                     params.put("passwd", passwordKey);//密码
                     http.post(url, params, new HttpCallBack() {
                         @Override
-                        public void onSuccess(String t) {
-                            super.onSuccess(t);
-                            JSONObject parseObject = JSON.parseObject(t);
+                        public void onSuccess(String response) {
+                            super.onSuccess(response);
+                            JSONObject parseObject = JSON.parseObject(response);
                             String code = parseObject.getString("code");
                             if ("200".equals(code)) {
                                 PreferenceHelper.write(SplashActivity.this, "KEY_USER", "user_email", emailInfo);
