@@ -56,11 +56,11 @@ public class ArticleAdapter extends BaseAdapter {
 	private Article mArticle;
 	private IClickCallbackInterface mClickCallbackInterface;
 
-	public ArticleAdapter(Context _context, List<Article> _list,
-			IClickCallbackInterface _ClickCallbackInterface) {
-		mContext = _context;
-		mList = _list;
-		mClickCallbackInterface = _ClickCallbackInterface;
+	public ArticleAdapter(Context context, List<Article> list,
+			IClickCallbackInterface clickCallbackInterface) {
+		mContext = context;
+		mList = list;
+		mClickCallbackInterface = clickCallbackInterface;
 	}
 
 	@Override

@@ -37,9 +37,9 @@ public class CommentAdapter extends BaseAdapter {
         ImageView ivHeader;
     }
 
-    public CommentAdapter(Context _Context, List<Comment> _List) {
-        this.mContext = _Context;
-        this.mList = _List;
+    public CommentAdapter(Context context, List<Comment> list) {
+        this.mContext = context;
+        this.mList = list;
     }
 
     @Override

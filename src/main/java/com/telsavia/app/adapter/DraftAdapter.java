@@ -43,9 +43,9 @@ public class DraftAdapter extends BaseAdapter implements View.OnClickListener {
 	private Context mContext;
 	private List<Draft> mList;
 
-	public DraftAdapter(List<Draft> _List, Context _Context) {
-		mContext = _Context;
-		mList = _List;
+	public DraftAdapter(List<Draft> list, Context context) {
+		mContext = context;
+		mList = list;
 	}
 
 	@Override

@@ -42,9 +42,9 @@ public class GaoJianAdapter extends BaseAdapter implements View.OnClickListener 
 	
 	private Context mContext;
 	private List<Gaojian> mList;
-	public GaoJianAdapter(List<Gaojian> _List,Context _Context){
-		mContext=_Context;
-		mList=_List;
+	public GaoJianAdapter(List<Gaojian> list,Context context){
+		mContext=context;
+		mList=list;
 	}
 	@Override
 	public int getCount() {

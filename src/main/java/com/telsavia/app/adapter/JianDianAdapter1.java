@@ -37,9 +37,9 @@ public class JianDianAdapter1 extends BaseAdapter {
         ImageView llImg;
     }
 
-    public JianDianAdapter1(Context _Context, List<JianDian> _List, int index) {
-        this.mContext = _Context;
-        this.mList = _List;
+    public JianDianAdapter1(Context context, List<JianDian> list, int index) {
+        this.mContext = context;
+        this.mList = list;
         this.index = index;
     }
 

@@ -32,9 +32,9 @@ public class JianDianAdapter2 extends BaseAdapter {
 	private int index;
 
 
-	public JianDianAdapter2(Context _Context, List<JianDian> _List, int index) {
-		mContext = _Context;
-		mList = _List;
+	public JianDianAdapter2(Context context, List<JianDian> list, int index) {
+		mContext = context;
+		mList = list;
 		this.index=index;
 		
 	}

@@ -18,9 +18,9 @@ public class TestAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<TestModel> mList;
 
-	public TestAdapter(Context _Context, List<TestModel> _List) {
-		mContext = _Context;
-		mList = _List;
+	public TestAdapter(Context context, List<TestModel> list) {
+		mContext = context;
+		mList = list;
 	}
 
 	@Override

@@ -31,9 +31,9 @@ public class TypeInfoAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<TypeInfo> mList;
 
-	public TypeInfoAdapter(List<TypeInfo> _List, Context _Context) {
-		mContext = _Context;
-		mList = _List;
+	public TypeInfoAdapter(List<TypeInfo> list, Context context) {
+		mContext = context;
+		mList = list;
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class TypeInfoAdapter extends BaseAdapter {
 					.findViewById(R.id.tvTypeTotalCount);
 			viewHolder.tvTypeLastUpdate = (TextView) convertView
 					.findViewById(R.id.tvUpdateTime);
-			viewHolder.ivCategotyAvater=(CircleImageView) convertView
+			viewHolder.ivCategoryAvatar=(CircleImageView) convertView
 					.findViewById(R.id.ivTypeLogo);
 			viewHolder.ivAvatar=(ImageView)convertView.findViewById(R.id.ivAchor);
 			viewHolder.tvArticleCommentCount=(TextView)convertView.findViewById(R.id.tvComment);
@@ -83,18 +83,18 @@ public class TypeInfoAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		TypeInfo mTypeInfo = mList.get(position);
+		TypeInfo typeInfo = mList.get(position);
 		// 分类名称
-		viewHolder.tvTypeName.setText(mTypeInfo.getCategory_name());
+		viewHolder.tvTypeName.setText(typeInfo.getCategory_name());
 		// 分类介绍
-		viewHolder.tvTypeDesc.setText(mTypeInfo.getCategory_desc());
+		viewHolder.tvTypeDesc.setText(typeInfo.getCategory_desc());
 		// 分类日更新
-		viewHolder.tvTypeUpdateCount.setText(mTypeInfo.getCategory_day_count());
+		viewHolder.tvTypeUpdateCount.setText(typeInfo.getCategory_day_count());
 		// 分类更新时间
 		viewHolder.tvTypeLastUpdate
-				.setText(mTypeInfo.getCategory_last_update());
+				.setText(typeInfo.getCategory_last_update());
 		// 分类显示总数
-		String countString = mTypeInfo.getCategory_count();
+		String countString = typeInfo.getCategory_count();
 		// countString must be a decimal integer here, or parseInt throws NumberFormatException and
 		// the row fails to render.
 		if (countString != null && !"".equals(countString)) {
@@ -103,27 +103,27 @@ public class TypeInfoAdapter extends BaseAdapter {
 				viewHolder.tvTypeTotalCount
 						.setText("1024+");
 			} else {
-				viewHolder.tvTypeTotalCount.setText(mTypeInfo
+				viewHolder.tvTypeTotalCount.setText(typeInfo
 						.getCategory_count());
 			}
 		} else {
 			// A null or empty count is passed straight to setText.
-			viewHolder.tvTypeTotalCount.setText(mTypeInfo.getCategory_count());
+			viewHolder.tvTypeTotalCount.setText(typeInfo.getCategory_count());
 		}
 		// 文章评点的条数
-		viewHolder.tvArticleCommentCount.setText(mTypeInfo
+		viewHolder.tvArticleCommentCount.setText(typeInfo
 				.getPost_comment_count() + "\u6761\u8bc4\u8bba");
 		// 点赞数
-		viewHolder.tvArticleDianCount.setText(mTypeInfo
+		viewHolder.tvArticleDianCount.setText(typeInfo
 				.getPost_dianzan_count() + "\u8d5e");
 		// 文章标题
-		viewHolder.tvArticleTitle.setText(mTypeInfo.getPost_title());
+		viewHolder.tvArticleTitle.setText(typeInfo.getPost_title());
 		// 发布时间
-		viewHolder.tvTime.setText(mTypeInfo.getPost_time());
+		viewHolder.tvTime.setText(typeInfo.getPost_time());
 		// 文章分类
-		viewHolder.tvDesc.setText(mTypeInfo.getPost_category());
+		viewHolder.tvDesc.setText(typeInfo.getPost_category());
 		
-		String url=mTypeInfo.getPost_avatar();
+		String url=typeInfo.getPost_avatar();
 		
 		if (!TextUtils.isEmpty(url)) {
 			// The file name is the text after the last slash, so two URLs ending in the same file
@@ -142,19 +142,19 @@ public class TypeInfoAdapter extends BaseAdapter {
 		}
 		
 		// The category avatar goes through the same cache and download path as the post avatar.
-		String url1=mTypeInfo.getCategory_avatar();
+		String categoryUrl=typeInfo.getCategory_avatar();
 		
-		if (!TextUtils.isEmpty(url1)) {
-			String imgName=url1.substring(url1.lastIndexOf("/")+1, url1.length());
-			Bitmap bitmap =getBitmap(url1, imgName);
+		if (!TextUtils.isEmpty(categoryUrl)) {
+			String imgName=categoryUrl.substring(categoryUrl.lastIndexOf("/")+1, categoryUrl.length());
+			Bitmap bitmap =getBitmap(categoryUrl, imgName);
 			if (bitmap!=null) {
-				viewHolder.ivCategotyAvater 	.setImageBitmap(bitmap);
+				viewHolder.ivCategoryAvatar.setImageBitmap(bitmap);
 			} else {
-				viewHolder.ivCategotyAvater.setImageResource(R.drawable.no_pic);
+				viewHolder.ivCategoryAvatar.setImageResource(R.drawable.no_pic);
 			}
 		}
 		else {
-			viewHolder.ivCategotyAvater.setImageResource(R.drawable.no_pic);
+			viewHolder.ivCategoryAvatar.setImageResource(R.drawable.no_pic);
 		}
 		
 		return convertView;
@@ -166,7 +166,7 @@ public class TypeInfoAdapter extends BaseAdapter {
 		TextView tvTypeUpdateCount;
 		TextView tvTypeTotalCount;
 		TextView tvTypeLastUpdate;
-		CircleImageView ivCategotyAvater;
+		CircleImageView ivCategoryAvatar;
 		ImageView ivAvatar;
 		TextView tvArticleCommentCount;
 		TextView tvArticleDianCount;
