@@ -39,11 +39,11 @@ public class HumbleFragment extends BaseFragment {
 
 	private static final SecureRandom NONCE_RANDOM = new SecureRandom();
 
-	private List<TextView> views1 = new ArrayList<TextView>();
-	private List<TextView> views2 = new ArrayList<TextView>();
-	private List<ImageView> views3 = new ArrayList<ImageView>();
-	private List<ImageView> views4 = new ArrayList<ImageView>();
-	private List<JianDian> list,list1,list2;
+	private List<TextView> topLabels = new ArrayList<TextView>();
+	private List<TextView> middleLabels = new ArrayList<TextView>();
+	private List<ImageView> topImages = new ArrayList<ImageView>();
+	private List<ImageView> middleImages = new ArrayList<ImageView>();
+	private List<JianDian> bottomTags,topTags,middleTags;
 	private GridView mGridView;
 	private JianDianAdapter1 mJianDianAdapter;
 
@@ -92,10 +92,10 @@ public class HumbleFragment extends BaseFragment {
 	public void initView(View view) {
 		super.initView(view);
 		// a view made again fills the slot lists afresh
-		views1.clear();
-		views2.clear();
-		views3.clear();
-		views4.clear();
+		topLabels.clear();
+		middleLabels.clear();
+		topImages.clear();
+		middleImages.clear();
 		mGridView = (GridView) view.findViewById(R.id.glLabel);
 		tv_four_0 = (TextView) view.findViewById(R.id.tv_four_0);
 		tv_four_1 = (TextView) view.findViewById(R.id.tv_four_1);
@@ -106,16 +106,16 @@ public class HumbleFragment extends BaseFragment {
 		tv_four_6 = (TextView) view.findViewById(R.id.tv_four_6);
 		tv_four_7 = (TextView) view.findViewById(R.id.tv_four_7);
 
-		// Order in views1 and views3 matters: entry i of "top" pairs the i-th text view with the
-		// i-th image view.
-		views1.add(tv_four_0);
-		views1.add(tv_four_1);
-		views1.add(tv_four_2);
-		views1.add(tv_four_3);
-		views1.add(tv_four_4);
-		views1.add(tv_four_5);
-		views1.add(tv_four_6);
-		views1.add(tv_four_7);
+		// Order in topLabels and topImages matters: entry i of "top" pairs the i-th text view with
+		// the i-th image view.
+		topLabels.add(tv_four_0);
+		topLabels.add(tv_four_1);
+		topLabels.add(tv_four_2);
+		topLabels.add(tv_four_3);
+		topLabels.add(tv_four_4);
+		topLabels.add(tv_four_5);
+		topLabels.add(tv_four_6);
+		topLabels.add(tv_four_7);
 
 		tv_six_0 = (TextView) view.findViewById(R.id.tv_six_0);
 		tv_six_1 = (TextView) view.findViewById(R.id.tv_six_1);
@@ -124,12 +124,12 @@ public class HumbleFragment extends BaseFragment {
 		tv_six_4 = (TextView) view.findViewById(R.id.tv_six_4);
 		tv_six_5 = (TextView) view.findViewById(R.id.tv_six_5);
 
-		views2.add(tv_six_0);
-		views2.add(tv_six_1);
-		views2.add(tv_six_2);
-		views2.add(tv_six_3);
-		views2.add(tv_six_4);
-		views2.add(tv_six_5);
+		middleLabels.add(tv_six_0);
+		middleLabels.add(tv_six_1);
+		middleLabels.add(tv_six_2);
+		middleLabels.add(tv_six_3);
+		middleLabels.add(tv_six_4);
+		middleLabels.add(tv_six_5);
 	
 		iv_four_0=(ImageView) view.findViewById(R.id.iv_four_0);
 		iv_four_1=(ImageView) view.findViewById(R.id.iv_four_1);
@@ -140,14 +140,14 @@ public class HumbleFragment extends BaseFragment {
 		iv_four_6=(ImageView) view.findViewById(R.id.iv_four_6);
 		iv_four_7=(ImageView) view.findViewById(R.id.iv_four_7);
 		
-		views3.add(iv_four_0);
-		views3.add(iv_four_1);
-		views3.add(iv_four_2);
-		views3.add(iv_four_3);
-		views3.add(iv_four_4);
-		views3.add(iv_four_5);
-		views3.add(iv_four_6);
-		views3.add(iv_four_7);
+		topImages.add(iv_four_0);
+		topImages.add(iv_four_1);
+		topImages.add(iv_four_2);
+		topImages.add(iv_four_3);
+		topImages.add(iv_four_4);
+		topImages.add(iv_four_5);
+		topImages.add(iv_four_6);
+		topImages.add(iv_four_7);
 		
 		iv_six_0=(ImageView) view.findViewById(R.id.iv_six_0);
 		iv_six_1=(ImageView) view.findViewById(R.id.iv_six_1);
@@ -156,17 +156,17 @@ public class HumbleFragment extends BaseFragment {
 		iv_six_4=(ImageView) view.findViewById(R.id.iv_six_4);
 		iv_six_5=(ImageView) view.findViewById(R.id.iv_six_5);
 		
-		views4.add(iv_six_0);
-		views4.add(iv_six_1);
-		views4.add(iv_six_2);
-		views4.add(iv_six_3);
-		views4.add(iv_six_4);
-		views4.add(iv_six_5);
+		middleImages.add(iv_six_0);
+		middleImages.add(iv_six_1);
+		middleImages.add(iv_six_2);
+		middleImages.add(iv_six_3);
+		middleImages.add(iv_six_4);
+		middleImages.add(iv_six_5);
 
 		// Placeholders; the response replaces all three lists.
-		list = new ArrayList<JianDian>();
-		list1 = new ArrayList<JianDian>();
-		list2 = new ArrayList<JianDian>();
+		bottomTags = new ArrayList<JianDian>();
+		topTags = new ArrayList<JianDian>();
+		middleTags = new ArrayList<JianDian>();
 	}
 
 	@Override
@@ -197,33 +197,33 @@ public class HumbleFragment extends BaseFragment {
 		params.putHeaders("sign", sign);
 		http.post(URL, params, true, new HttpCallBack() {
 			@Override
-			public void onSuccess(String t) {
+			public void onSuccess(String response) {
 				// Expects a "data" object holding "top", "middle" and "bottom" arrays; a refusal
 				// (any code but 200) carries none and changes nothing.
-				JSONObject answer = JSON.parseObject(t);
+				JSONObject answer = JSON.parseObject(response);
 				if (!"200".equals(answer.getString("code"))) {
 					return;
 				}
 				JSONObject data = (JSONObject) answer.get("data");
-				String data1 = data.getString("top");
-				String data2 = data.getString("middle");
-				String data3 = data.getString("bottom");
+				String topData = data.getString("top");
+				String middleData = data.getString("middle");
+				String bottomData = data.getString("bottom");
 				
-				list1 = JSON.parseArray(data1, JianDian.class);
-				list2=JSON.parseArray(data2, JianDian.class);
-				list = JSON.parseArray(data3, JianDian.class);
+				topTags = JSON.parseArray(topData, JianDian.class);
+				middleTags=JSON.parseArray(middleData, JianDian.class);
+				bottomTags = JSON.parseArray(bottomData, JianDian.class);
 				// Only "bottom" goes to the grid; the adapter is rebuilt on each response.
-				mJianDianAdapter = new JianDianAdapter1(getActivity(), list,1);
+				mJianDianAdapter = new JianDianAdapter1(getActivity(), bottomTags,1);
 				mGridView.setAdapter(mJianDianAdapter);
 				
-				if (list1 != null) {
+				if (topTags != null) {
 					// "top" may hold at most eight entries and "middle" at most six, the sizes of
 					// the slot lists, or get(i) throws IndexOutOfBoundsException.
-					for (int i = 0; i < list1.size(); i++) {
+					for (int i = 0; i < topTags.size(); i++) {
 
-						JianDian jianDian = list1.get(i);
-						TextView txtview = views1.get(i);
-						ImageView imgview = views3.get(i);
+						JianDian jianDian = topTags.get(i);
+						TextView txtview = topLabels.get(i);
+						ImageView imgview = topImages.get(i);
 						// JianDian检点信息
 						txtview.setText(jianDian.getTag_name());
 						String url=jianDian.getTag_avatar();
@@ -240,12 +240,12 @@ public class HumbleFragment extends BaseFragment {
 					}
 				}
 				
-				if (list2 != null) {
-					for (int i = 0; i < list2.size(); i++) {
+				if (middleTags != null) {
+					for (int i = 0; i < middleTags.size(); i++) {
 
-						JianDian jianDian = list2.get(i);
-						TextView txtview = views2.get(i);
-						ImageView imgview = views4.get(i);
+						JianDian jianDian = middleTags.get(i);
+						TextView txtview = middleLabels.get(i);
+						ImageView imgview = middleImages.get(i);
 						// JianDian检点信息
 						txtview.setText(jianDian.getTag_name());
 						String url=jianDian.getTag_avatar();

@@ -83,22 +83,22 @@ public class PersonmsgFragment extends BaseFragment implements
 		kjHttp.post(url, params, true, new HttpCallBack() {
 
 			@Override
-			public void onSuccess(String t) {
-				super.onSuccess(t);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				// a screen left before the answer has nothing to show it in
 				if (getActivity() == null) {
 					return;
 				}
-				JSONObject jsonObject = JSON.parseObject(t);
+				JSONObject jsonObject = JSON.parseObject(response);
 				String code = jsonObject.getString("code");
 				if ("200".equals(code)) {
 					String data = jsonObject.getString("data");
-					JSONObject jObject = JSON.parseObject(data);
-					totalCount = jObject.getIntValue("count");
-					String mString = jObject.getString("lists");
+					JSONObject dataObject = JSON.parseObject(data);
+					totalCount = dataObject.getIntValue("count");
+					String listData = dataObject.getString("lists");
 					mListview.setAdapter(new ArrayAdapter<MyMsg>(getActivity(),
 							android.R.layout.simple_list_item_1,
-							JSON.parseArray(mString, MyMsg.class)));
+							JSON.parseArray(listData, MyMsg.class)));
 				}
 			}
 

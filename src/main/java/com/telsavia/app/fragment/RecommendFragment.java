@@ -50,7 +50,7 @@ public class RecommendFragment extends BaseFragment implements FlashViewListener
     private int currentPage = 1;
     private List<String> imageUrls;
     private int totalCount;
-    private LayoutInflater minflater;
+    private LayoutInflater mInflater;
 
     @Override
     protected int getLayoutId() {
@@ -60,7 +60,7 @@ public class RecommendFragment extends BaseFragment implements FlashViewListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        minflater = inflater;
+        mInflater = inflater;
         if (mRootView != null && mRootView.get() != null) {
             ViewGroup parent = (ViewGroup) mRootView.get().getParent();
             if (parent != null) {
@@ -89,7 +89,7 @@ public class RecommendFragment extends BaseFragment implements FlashViewListener
     public void initView(View view) {
         // a reused root keeps its banner as the list's header
         if (mFlashView == null) {
-            mFlashView = (FlashView) minflater.inflate(R.layout.flashview, null,
+            mFlashView = (FlashView) mInflater.inflate(R.layout.flashview, null,
                     false);
         }
         WindowManager wm = getActivity().getWindowManager();
@@ -163,19 +163,19 @@ public class RecommendFragment extends BaseFragment implements FlashViewListener
         kjHttp.post(url, params, true, new HttpCallBack() {
 
             @Override
-            public void onSuccess(String t) {
-                super.onSuccess(t);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 // a screen left before the answer has nothing to show it in
                 if (getActivity() == null) {
                     return;
                 }
-                JSONObject jsonObject = JSON.parseObject(t);
+                JSONObject jsonObject = JSON.parseObject(response);
                 if (!"200".equals(jsonObject.getString("code"))) {
                     return;
                 }
                 String data = jsonObject.getString("data");
-                JSONObject jObject = JSON.parseObject(data);
-                String banners = jObject.getString("banner");
+                JSONObject dataObject = JSON.parseObject(data);
+                String banners = dataObject.getString("banner");
                 ACache.get(getActivity()).put("banner", banners, 10800000);
                 List<Article> pageBanners = JSON.parseArray(banners, Article.class);
                 imageUrls = new ArrayList<String>();
@@ -205,24 +205,24 @@ public class RecommendFragment extends BaseFragment implements FlashViewListener
         kjHttp.post(url, params, true, new HttpCallBack() {
             
             @Override
-            public void onSuccess(String t) {
-                super.onSuccess(t);
+            public void onSuccess(String response) {
+                super.onSuccess(response);
                 // a screen left before the answer has nothing to show it in
                 if (getActivity() == null) {
                     return;
                 }
-                JSONObject jsonObject = JSON.parseObject(t);
+                JSONObject jsonObject = JSON.parseObject(response);
                 if (!"200".equals(jsonObject.getString("code"))) {
-                    onFailure(0, t);
+                    onFailure(0, response);
                     return;
                 }
                 String data = jsonObject.getString("data");
-                JSONObject jObject = JSON.parseObject(data);
-                totalCount = jObject.getIntValue("count");
-                String mString = jObject.getString("lists");
-                List<Article> pageArticles = JSON.parseArray(mString, Article.class);
+                JSONObject dataObject = JSON.parseObject(data);
+                totalCount = dataObject.getIntValue("count");
+                String listData = dataObject.getString("lists");
+                List<Article> pageArticles = JSON.parseArray(listData, Article.class);
                 if (currentPage == 1) {
-                    ACache.get(getActivity()).put("recomend", mString, 10800000);
+                    ACache.get(getActivity()).put("recomend", listData, 10800000);
                     mArticles.clear();
                     mArticles.addAll(pageArticles);
                 }else {

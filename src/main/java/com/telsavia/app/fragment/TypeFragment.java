@@ -130,24 +130,24 @@ public class TypeFragment extends BaseFragment implements AdapterView.OnItemClic
 		httpParams.putHeaders("sign", sign);
 		http.post(url, httpParams, true, new HttpCallBack() {
 			@Override
-			public void onSuccess(String t) {
-				super.onSuccess(t);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
 				// a screen left before the answer has nothing to show it in
 				if (getActivity() == null) {
 					return;
 				}
 				// A refusal (any code but 200) carries no "data" and changes nothing.
-				JSONObject object = JSON.parseObject(t);
-				if (!"200".equals(object.getString("code"))) {
+				JSONObject answer = JSON.parseObject(response);
+				if (!"200".equals(answer.getString("code"))) {
 					return;
 				}
-				JSONObject dataJsonObject = (JSONObject) object.get("data");
-				String data = dataJsonObject.getString("lists");
+				JSONObject dataObject = (JSONObject) answer.get("data");
+				String listData = dataObject.getString("lists");
 				// The raw list JSON is stored under the key initData reads, so later opens skip
 				// the network until the entry expires.
-				ACache.get(getActivity()).put("type", data , 10800000);
+				ACache.get(getActivity()).put("type", listData, 10800000);
 				typeInfos.clear();
-				typeInfos.addAll(JSON.parseArray(data, TypeInfo.class));
+				typeInfos.addAll(JSON.parseArray(listData, TypeInfo.class));
 				mTypeInfoAdapter.notifyDataSetChanged();
 				// Both refresh states are cleared, because either gesture may have led here.
 				mPullListView.onPullDownRefreshComplete();
