@@ -21,26 +21,26 @@ public class DateUtils {
 	/**
 	 * 把long时间转化为String str
 	 */
-	public static String longToString(Long l, String str) {
-		// A null l throws on unboxing.
-		Date date = new Date(l);
-		SimpleDateFormat sdf = new SimpleDateFormat(str);
+	public static String longToString(Long time, String pattern) {
+		// A null time throws on unboxing.
+		Date date = new Date(time);
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		return sdf.format(date);
 	}
 
 	/**
 	 * 把Date时间转化为String str
 	 */
-	public static String dateToString(Date date, String str) {
-		SimpleDateFormat sdf = new SimpleDateFormat(str);
+	public static String dateToString(Date date, String pattern) {
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		return sdf.format(date);
 	}
 
-	public static long stringToLong(String str, String fromat) {
+	public static long stringToLong(String str, String format) {
 		// Returns -1 when str is null or does not match the pattern. -1 is also a real instant,
 		// one millisecond before the epoch.
 		long lTime = -1;
-		SimpleDateFormat formatter = new SimpleDateFormat(fromat);
+		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		try {
 			lTime = formatter.parse(str).getTime();
 
@@ -55,7 +55,7 @@ public class DateUtils {
 		return sdf.format(new Date());// 获取当前时间
 	}
 
-	private static final int[] CALENDER_FIELDS = { Calendar.MILLISECOND,
+	private static final int[] CALENDAR_FIELDS = { Calendar.MILLISECOND,
 			Calendar.SECOND, Calendar.MINUTE, Calendar.HOUR_OF_DAY };
 
 	/**
@@ -65,8 +65,8 @@ public class DateUtils {
 	public static long getLongTimeOffsetToday(int offset) {
 		Calendar calendar = Calendar.getInstance();
 		// Zeroes milliseconds, seconds, minutes and hour, which gives local midnight of today.
-		for (int i = 0; i < CALENDER_FIELDS.length; i++) {
-			calendar.set(CALENDER_FIELDS[i], 0);
+		for (int i = 0; i < CALENDAR_FIELDS.length; i++) {
+			calendar.set(CALENDAR_FIELDS[i], 0);
 		}
 		// Calendar is lenient, so the day rolls across months and years; for example, Jan 31 with
 		// offset 1 becomes Feb 1. Negative offsets go back.
